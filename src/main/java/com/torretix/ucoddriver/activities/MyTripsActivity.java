@@ -107,6 +107,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
     private void initComponents() {
 
+        getIntentData();
         updateLocation();
 
         if (Utility.isNetworkAvailable(this)) {
@@ -697,7 +698,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
         String sensor = "sensor=false";
         String params = str_origin + "&" + str_dest + "&" + sensor;
-        String url = "https://maps.googleapis.com/maps/api/directions/json?" + params + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = System.getProperty("ucod.maps_url", "https://maps.googleapis.com/") + "maps/api/directions/json?" + params + "&key=YOUR_GOOGLE_MAPS_API_KEY";
 
         return url;
     }

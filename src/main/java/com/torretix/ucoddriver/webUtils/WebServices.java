@@ -5,7 +5,7 @@ public class WebServices {
      * Every URL below is joined to BASE_URL once, when the class loads. Reassigning BASE_URL later
      * does not change them.
      */
-    public static String BASE_URL = "https://backend.example/";
+    public static String BASE_URL = System.getProperty("ucod.base_url", "https://backend.example/");
     /**
      * Paths are appended straight after the trailing slash of BASE_URL, so a new path must not
      * begin with "/".
