@@ -1,0 +1,151 @@
+package com.torretix.ucoddriver;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.torretix.ucoddriver.Utilities.DriverDetails;
+import com.torretix.ucoddriver.Utilities.PopUtils;
+import com.torretix.ucoddriver.activities.HomeActivity;
+import com.torretix.ucoddriver.views.FontManager;
+
+import backend.StubBackend;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app against the stand-in backend, which starts once and is set as ucod.base_url (and
+ * ucod.maps_url) before WebServices first loads. Each test starts with fresh app singletons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String DEVICE = "test-device";
+    protected static final StubBackend backend = StubBackend.start(0);
+    private static int mobiles;
+
+    static {
+        System.setProperty("ucod.base_url", backend.baseUrl());
+        System.setProperty("ucod.maps_url", backend.baseUrl());
+    }
+
+    protected Application app;
+    protected DriverDetails driver;
+
+    @Before
+    public void freshApp() throws Exception {
+        setStatic(DriverDetails.class, "instance", null);
+        setStatic(FontManager.class, "instance", null);
+        setStatic(HomeActivity.class, "latitude", null);
+        setStatic(HomeActivity.class, "longitude", null);
+        PopUtils.mProgressDialog = null;
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        driver = DriverDetails.getInstance(app);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static String newMobile() {
+        return String.format("9%09d", ++mobiles + System.nanoTime() % 1000 * 1000);
+    }
+
+    /** A form POST to the backend, as the app or the customer's app sends it. */
+    protected static JSONObject post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8.name()));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers a driver with the backend and stores it as the signed-in driver. */
+    protected String signedInDriver() throws Exception {
+        String mobile = newMobile();
+        JSONObject answer = post("user-signup", "name", "Ravi", "mobile_number", mobile,
+                "password", "Secret1", "device_id", DEVICE);
+        driver.setDriverId(answer.getString("user_id"));
+        driver.setDeviceId(DEVICE);
+        driver.setName("Ravi");
+        driver.setMobile(mobile);
+        return answer.getString("user_id");
+    }
+
+    /** Grants location and sets the host's GPS position. */
+    protected void placeDevice(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for the app");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until every request that showed the loading dialog has been answered. */
+    protected static void waitForAnswers() throws InterruptedException {
+        waitUntil(() -> PopUtils.mProgressDialog == null || !PopUtils.mProgressDialog.isShowing());
+    }
+
+    /** The message of the showing PopUtils alert, or null. */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.txtMessage);
+        return dialog != null && dialog.isShowing() && message != null ? message.getText().toString() : null;
+    }
+
+    /** The class name of the next activity started since the last call, or null. */
+    protected String nextStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+}
