@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -83,6 +82,19 @@ public class HomeActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, map[0].getMarkers().size());
         assertEquals(new LatLng(17.385, 78.4867), map[0].getMarkers().get(0).getPosition());
+    }
+
+    @Test
+    public void onDutyAtOpeningTogglingOffSendsOffDutyAndClearsTheLoginTime() throws Exception {
+        post("login-history", "user_id", userId, "device_id", DEVICE, "online_duty", "1");
+        HomeActivity activity = home();
+
+        activity.homeswitch.performClick();
+        waitForAnswers();
+        assertEquals("2", lastDutyChange().get("online_duty"));
+        assertEquals("17.385", lastDutyChange().get("current_latitude"));
+        assertEquals("2", backendStatus().getString("online_status"));
+        assertDuty(activity, false, "");
     }
 
     @Test
