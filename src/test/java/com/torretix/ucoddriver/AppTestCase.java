@@ -105,6 +105,20 @@ public abstract class AppTestCase {
         return answer.getString("user_id");
     }
 
+    /** A trip booked by a customer and accepted by the signed-in driver; returns its trip_id. */
+    protected String acceptedTrip(String from, String to, String car) throws Exception {
+        String trip = post("customer-book-trip", "mobile_number", "9000000001", "trip_from_area", from,
+                "trip_to_area", to, "car_reg_no", car, "journey_type", "2").getString("trip_id");
+        post("driver-trip-resp", "user_id", driver.getDriverId(), "device_id", DEVICE, "trip_id", trip);
+        return trip;
+    }
+
+    /** Starts and ends the driver's trip; returns the backend's end-ride answer with the fare. */
+    protected JSONObject endedTrip(String trip) throws Exception {
+        post("driver-start-ride", "user_id", driver.getDriverId(), "device_id", DEVICE, "trip_id", trip);
+        return post("driver-end-ride", "user_id", driver.getDriverId(), "device_id", DEVICE, "trip_id", trip);
+    }
+
     /** Grants location and sets the host's GPS position. */
     protected void placeDevice(double latitude, double longitude) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
