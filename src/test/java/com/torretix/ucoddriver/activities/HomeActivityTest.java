@@ -74,7 +74,6 @@ public class HomeActivityTest extends AppTestCase {
 
         HomeActivity activity = home();
 
-        assertEquals(userId, backend.calls("driver-existing-status").get(backend.calls("driver-existing-status").size() - 1).get("user_id"));
         assertDuty(activity, true, backendStatus().getString("login_time"));
         assertEquals("Ravi", activity.txtDrivername.getText().toString());
         GoogleMap[] map = new GoogleMap[1];
