@@ -129,9 +129,9 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
                 String markerLatitude = "17.410142";
                 String markerLongitude = "78.48612100000003";
                 String label = "UCOD";
-                // Builds "geo:<17.4447474>,<78.3906662>?q=<17.410142>,<78.48612100000003>(UCOD)".
+                // Builds "geo:17.4447474,78.3906662?q=17.410142,78.48612100000003(UCOD)".
                 // The points are fixed here and do not come from the server's "address".
-                String uri = "geo:<" + latitude + ">,<" + longitude + ">" + "?q=<" + markerLatitude + ">,<" + markerLongitude+">"
+                String uri = "geo:" + latitude + "," + longitude + "?q=" + markerLatitude + "," + markerLongitude
                         + "(" + label + ")";
                 Intent mintent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(mintent);

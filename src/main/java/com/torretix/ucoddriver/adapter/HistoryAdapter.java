@@ -102,7 +102,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         // %1$s inserts the first argument as text, so "30" becomes "First 30 mins".
         txtFirstmmstext.setText(String.format("First %1$s mins",historyModelArrayList.get(position).getMinimumTripMinutes()));
         txtFirstmms.setText(historyModelArrayList.get(position).getMinimumTripMinutesCharges()+" rs");
-        txtRemainmmstext.setText(String.format("First %1$s mins",historyModelArrayList.get(position).getRemainMins()));
+        txtRemainmmstext.setText(String.format("Remain %1$s mins",historyModelArrayList.get(position).getRemainMins()));
         txtRemainmms.setText(historyModelArrayList.get(position).getRemainMinsCharges()+" rs");
         txtNighttimecharges.setText(historyModelArrayList.get(position).getNightTimeCharges()+" rs");
         txtOnewaycharges.setText(historyModelArrayList.get(position).getOnewayTripCharges()+" rs");
@@ -124,7 +124,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             txtTotaltriptime.setText("0 mins");
             txtFirstmmstext.setText(String.format("First %1$s mins","0"));
             txtFirstmms.setText("0 rs");
-            txtRemainmmstext.setText(String.format("First %1$s mins","0"));
+            txtRemainmmstext.setText(String.format("Remain %1$s mins","0"));
             txtRemainmms.setText("0 rs");
             txtNighttimecharges.setText("0 rs");
             txtOnewaycharges.setText("0 rs");

@@ -2,7 +2,6 @@ package com.torretix.ucoddriver.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,7 +49,6 @@ public class ContactusActivityTest extends AppTestCase {
 
         Intent map = tap(activity.txtAddress);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo", map.getData().getScheme());
-        assertTrue(map.getData().toString(), map.getData().getSchemeSpecificPart().endsWith("(UCOD)"));
+        assertEquals("geo:17.4447474,78.3906662?q=17.410142,78.48612100000003(UCOD)", map.getDataString());
     }
 }

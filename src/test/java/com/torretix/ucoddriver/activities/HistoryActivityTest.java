@@ -81,6 +81,7 @@ public class HistoryActivityTest extends AppTestCase {
         assertEquals(fare.getString("total_trip_minutes") + " mins", text(dialog, R.id.txtTotaltriptime));
         assertEquals("First " + fare.getString("first_trip_minutes") + " mins", text(dialog, R.id.txtFirstmmstext));
         assertEquals(fare.getString("first_trip_minutes_charges") + " rs", text(dialog, R.id.txtFirstmms));
+        assertEquals("Remain " + fare.getString("remaining_minutes") + " mins", text(dialog, R.id.txtRemainmmstext));
         assertEquals(fare.getString("remaining_minutes_charges") + " rs", text(dialog, R.id.txtRemainmms));
         assertEquals(fare.getString("night_time_charges") + " rs", text(dialog, R.id.txtNighttimecharges));
         assertEquals(fare.getString("oneway_trip_charges") + " rs", text(dialog, R.id.txtOnewaycharges));
