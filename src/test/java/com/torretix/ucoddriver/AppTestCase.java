@@ -11,7 +11,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
+
+import com.ncorti.slidetoact.SlideToActView;
 
 import com.torretix.ucoddriver.Utilities.DriverDetails;
 import com.torretix.ucoddriver.Utilities.PopUtils;
@@ -26,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -103,6 +107,44 @@ public abstract class AppTestCase {
         driver.setName("Ravi");
         driver.setMobile(mobile);
         return answer.getString("user_id");
+    }
+
+    /** A signed-in driver at the device's position who has gone on duty with the backend. */
+    protected String driverOnDuty(double latitude, double longitude) throws Exception {
+        String userId = signedInDriver();
+        placeDevice(latitude, longitude);
+        post("login-history", "user_id", userId, "device_id", DEVICE, "online_duty", "1",
+                "current_latitude", String.valueOf(latitude), "current_longitude", String.valueOf(longitude));
+        return userId;
+    }
+
+    /** A customer's booking from Ameerpet to Gachibowli (one way), as the customer's app makes it. */
+    protected static JSONObject bookTrip() throws Exception {
+        return post("customer-book-trip", "user_name", "Asha", "mobile_number", "9812345678",
+                "trip_from_area", "Ameerpet", "trip_to_area", "Gachibowli",
+                "trip_from_latitude", "17.4375", "trip_from_longitude", "78.4482",
+                "trip_to_latitude", "17.4401", "trip_to_longitude", "78.3489",
+                "journey_type", "1", "car_reg_no", "TS09AB1234", "car_type", "Sedan");
+    }
+
+    /**
+     * Broadcasts a push as Google's push service does: the app's package and category, and only to
+     * receivers holding the app's C2D_MESSAGE permission. Robolectric registers the manifest's
+     * PushReceiver (test_config names the manifest) without its android:permission.
+     */
+    protected void push(String action, String... extras) {
+        Intent intent = new Intent(action).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        app.sendBroadcast(intent, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Completes a SlideToActView; its listener fires once the slide animation has run. */
+    protected static void slide(View slider) {
+        ((SlideToActView) slider).completeSlider();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** Grants location and sets the host's GPS position. */
