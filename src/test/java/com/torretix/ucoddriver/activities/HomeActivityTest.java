@@ -93,6 +93,8 @@ public class HomeActivityTest extends AppTestCase {
         waitForAnswers();
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
+        alarm.destroy(); // as Android does with a stopped service
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(activity.activedialog.isShowing());
         assertEquals("", driver.getDriverid());
         Map<String, String> sent = backend.calls("driver-trip-resp").get(tripResponses() - 1);
