@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-public class HomeActivityTest extends AppTestCase {
+public class TripRequestTest extends AppTestCase {
     private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private JSONObject booking;
     private String tripId;
