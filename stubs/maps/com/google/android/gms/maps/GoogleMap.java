@@ -53,12 +53,4 @@ public class GoogleMap {
     public List<PolylineOptions> getPolylines() {
         return Collections.unmodifiableList(polylines);
     }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getMinZoomPreference() {
-        return minZoomPreference;
-    }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Holds either a bitmap (getBitmap() non-null) or a default-marker hue. */
+/** Holds either a bitmap or a default-marker hue. */
 public final class BitmapDescriptor {
 
     private final Bitmap bitmap;
@@ -12,13 +12,5 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap, float hue) {
         this.bitmap = bitmap;
         this.hue = hue;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public float getHue() {
-        return hue;
     }
 }

@@ -1,37 +1,19 @@
 // Plain stand-in of Google's maps class for running the app under Robolectric; it draws nothing.
 package com.google.android.gms.maps.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class LatLngBounds {
 
-    public final LatLng southwest;
-    public final LatLng northeast;
-
-    public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
-    }
-
-    /** Collects points; build() gives the smallest box holding them all (no date-line wrapping). */
+    /** Collects the points that the bounds are to hold. */
     public static final class Builder {
 
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
+        private final List<LatLng> points = new ArrayList<>();
 
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
+            points.add(point);
             return this;
-        }
-
-        public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }
