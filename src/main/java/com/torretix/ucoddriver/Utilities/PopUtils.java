@@ -267,9 +267,9 @@ public class PopUtils {
     public static String isPassword(String password) {
 
         Pattern specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Pattern UpperCasePatten = Pattern.compile("[A-Z ]");
-        Pattern lowerCasePatten = Pattern.compile("[a-z ]");
-        Pattern digitCasePatten = Pattern.compile("[0-9 ]");
+        Pattern UpperCasePatten = Pattern.compile("[A-Z]");
+        Pattern lowerCasePatten = Pattern.compile("[a-z]");
+        Pattern digitCasePatten = Pattern.compile("[0-9]");
 
         if (!UpperCasePatten.matcher(password).find() || !lowerCasePatten.matcher(password).find()) {
             return "Password should include both lower and upper case characters";
@@ -277,7 +277,7 @@ public class PopUtils {
             return "Password should include atleast one number";
         } else if (!specailCharPatten.matcher(password).find()) {
             return "Password should include atleast one special character";
-        } else if (password.length() < 6) {
+        } else if (password.length() < 8) {
             return "Password should be atleast 8 characters long";
         }
         return "";

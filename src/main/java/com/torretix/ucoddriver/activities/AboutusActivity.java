@@ -126,6 +126,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
             }
         }catch (JSONException e) {
             e.printStackTrace();
+            PopUtils.alertDialog(this, getString(R.string.something_wrong), null);
         }
     }
 }

@@ -117,6 +117,10 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
                 startActivity(Intent.createChooser(intent2, "Send Email"));
                 break;
             case R.id.txtWebsite:
+                // Until a 200 reply has set it, website is null and Uri.parse would throw.
+                if (website == null) {
+                    break;
+                }
                 String url = website;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
@@ -201,6 +205,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
             }
         }catch (JSONException e) {
             e.printStackTrace();
+            PopUtils.alertDialog(this, getString(R.string.something_wrong), null);
         }
     }
 

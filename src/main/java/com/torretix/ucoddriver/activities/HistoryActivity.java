@@ -95,6 +95,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void ErrorResponse(VolleyError volleyError, int requestcode) {
         PopUtils.hideLoadingDialog(this);
+        PopUtils.alertDialog(this, getString(R.string.something_wrong), null);
     }
 
     @Override
@@ -109,7 +110,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 jsonObject.optString("message");
                 if (status_code == 200) {
                     // getJSONArray throws if "data" is missing or not an array. That goes to the
-                    // catch, which only logs.
+                    // catch, which tells the driver something went wrong.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -151,6 +152,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PopUtils.alertDialog(this, getString(R.string.something_wrong), null);
             }
         }
 

@@ -113,6 +113,8 @@ public class HomeActivity extends BaseActivity implements
 
     //Audio Mode
     AudioManager audioManager;
+    // The ringer mode when the trip alert began; the alert is stopped the way it was started.
+    int ringerMode;
     Ringtone ringtone;
 
     @Override
@@ -186,7 +188,7 @@ public class HomeActivity extends BaseActivity implements
 
                 } else {
 
-                    int act = audioManager.getRingerMode();
+                    int act = ringerMode = audioManager.getRingerMode();
                     switch (act) {
                         case AudioManager.RINGER_MODE_SILENT:
                             Log.i("MyApp", "Silent mode");
@@ -342,7 +344,7 @@ public class HomeActivity extends BaseActivity implements
             @Override
             public void onSlideComplete(SlideToActView view) {
 
-                int act = audioManager.getRingerMode();
+                int act = ringerMode;
                 switch (act) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
@@ -358,6 +360,7 @@ public class HomeActivity extends BaseActivity implements
                     PopUtils.alertDialog(HomeActivity.this, getString(R.string.pls_check_internet), null);
                 }
 
+                yourCountDownTimer.cancel();
                 activedialog.dismiss();
                 Log.e("swipeAcceptactivedialog", "swipeAccept");
                 // Clearing comes after callServiceforDrivertrip, which has already copied the
@@ -377,7 +380,7 @@ public class HomeActivity extends BaseActivity implements
             @Override
             public void onSlideComplete(SlideToActView view) {
 
-                int act = audioManager.getRingerMode();
+                int act = ringerMode;
                 switch (act) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
@@ -387,6 +390,7 @@ public class HomeActivity extends BaseActivity implements
                         stopService(intent);
                         break;
                 }
+                yourCountDownTimer.cancel();
                 activedialog.dismiss();
                 Log.e("swipeRejectactivedialog", "swipeReject");
                 DriverDetails.getInstance(HomeActivity.this).setDriverid("");
@@ -409,7 +413,7 @@ public class HomeActivity extends BaseActivity implements
 
         long duration = 50000;
         long interval = 1000;
-        new CountDownTimer(duration, interval) {
+        yourCountDownTimer = new CountDownTimer(duration, interval) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -420,7 +424,7 @@ public class HomeActivity extends BaseActivity implements
                 // Each stop branch mirrors how onCreate started the alert: vibrate mode cancels
                 // the vibrator, normal mode stops RingtonePlayingService. Silent mode started
                 // nothing, so there is nothing to stop.
-                int act = audioManager.getRingerMode();
+                int act = ringerMode;
                 switch (act) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
@@ -704,8 +708,10 @@ public class HomeActivity extends BaseActivity implements
                     txtLogintime.setText("");
                 }
 
-            } else if (statusCode == 500) {
+            } else if (statusCode == 500 && !DriverDetails.getInstance(HomeActivity.this).getDriverId().equals("")) {
 
+                // Once the driver id is cleared, the driver is already signed out, so a 500 reply
+                // to that last off-duty update sends no further one.
                 startActivity(new Intent(HomeActivity.this, SigninActivity.class));
                 callServiceForDriverStatusUpdate("2");
                 DriverDetails.getInstance(HomeActivity.this).setStatus("2");
@@ -965,11 +971,13 @@ public class HomeActivity extends BaseActivity implements
     }
 
     /**
-     * Refresh starts a fresh HomeActivity, which runs the location, map and status steps again.
+     * Refresh starts a fresh HomeActivity, which runs the location, map and status steps again,
+     * and closes this one.
      */
     @Override
     public void onRefresh() {
         startActivity(new Intent(HomeActivity.this, HomeActivity.class));
+        finish();
     }
 
 

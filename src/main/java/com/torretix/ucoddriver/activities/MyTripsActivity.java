@@ -247,8 +247,11 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
 
+                // A fresh screen replaces this one, with the start slider back in place.
+                dialog.dismiss();
                 Intent intent = new Intent(MyTripsActivity.this, MyTripsActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -531,45 +534,59 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 if (Geocoder.isPresent()) {
-                    try {
-                        int maxResults = 1;
-                        Geocoder gc = new Geocoder(this);
-                        List<Address> addressesFrom = gc.getFromLocationName(edtPickupfrom.getText().toString(), maxResults);
-                        List<Address> addressesTo = gc.getFromLocationName(edtDropat.getText().toString(), maxResults);
+                    // The geocoder looks the places up over the network, so it runs off the main
+                    // thread, and the map is set on the main thread once it has answered.
+                    final String pickup = edtPickupfrom.getText().toString();
+                    final String drop = edtDropat.getText().toString();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                int maxResults = 1;
+                                Geocoder gc = new Geocoder(MyTripsActivity.this);
+                                List<Address> addressesFrom = gc.getFromLocationName(pickup, maxResults);
+                                List<Address> addressesTo = gc.getFromLocationName(drop, maxResults);
 
-                        List<LatLng> sourcelatlong = new ArrayList<LatLng>(addressesFrom.size());
-                        for (Address addrss : addressesFrom) {
-                            if (addrss.hasLatitude() && addrss.hasLongitude()) {
+                                List<LatLng> sourcelatlong = new ArrayList<LatLng>(addressesFrom.size());
+                                for (Address addrss : addressesFrom) {
+                                    if (addrss.hasLatitude() && addrss.hasLongitude()) {
 
-                                sourcelatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
-                                Log.e("sourcelattlong", "" + sourcelatlong);
+                                        sourcelatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
+                                        Log.e("sourcelattlong", "" + sourcelatlong);
 
-                                sourcelat = addrss.getLatitude();
-                                sourcelong = addrss.getLongitude();
+                                        sourcelat = addrss.getLatitude();
+                                        sourcelong = addrss.getLongitude();
 
-                                source = new LatLng(addrss.getLatitude(), addrss.getLongitude());
+                                        source = new LatLng(addrss.getLatitude(), addrss.getLongitude());
+                                    }
+                                }
+
+                                List<LatLng> destlatlong = new ArrayList<LatLng>(addressesTo.size());
+                                for (Address addrss : addressesTo) {
+                                    if (addrss.hasLatitude() && addrss.hasLongitude()) {
+
+                                        destlatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
+                                        Log.e("destlattlong", "" + destlatlong);
+
+                                        destlat = addrss.getLatitude();
+                                        destlong = addrss.getLongitude();
+
+                                        destination = new LatLng(addrss.getLatitude(), addrss.getLongitude());
+                                    }
+                                }
+
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setMapPoints();
+                                }
+                            });
                         }
-
-                        List<LatLng> destlatlong = new ArrayList<LatLng>(addressesTo.size());
-                        for (Address addrss : addressesTo) {
-                            if (addrss.hasLatitude() && addrss.hasLongitude()) {
-
-                                destlatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
-                                Log.e("destlattlong", "" + destlatlong);
-
-                                destlat = addrss.getLatitude();
-                                destlong = addrss.getLongitude();
-
-                                destination = new LatLng(addrss.getLatitude(), addrss.getLongitude());
-                            }
-                        }
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-                    setMapPoints();
+                    }).start();
                 }
 
                 DriverDetails.getInstance(this).setUserAddressLat(trip_to_latitude);
@@ -785,6 +802,10 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 builder.include(c);
             }
             mMap.addPolyline(polyLineOptions);
+            // The camera frames the whole route; a builder with no points cannot build bounds.
+            if (!points.isEmpty()) {
+                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            }
 
             if (polyLineOptions.getPoints() != null) {
                 Double highestlat = null;

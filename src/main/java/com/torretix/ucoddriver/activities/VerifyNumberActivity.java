@@ -167,6 +167,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PopUtils.alertDialog(VerifyNumberActivity.this, getString(R.string.something_wrong), null);
             }
         }
     }
@@ -188,6 +189,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PopUtils.alertDialog(VerifyNumberActivity.this, getString(R.string.something_wrong), null);
             }
         }
     }
@@ -223,6 +225,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PopUtils.alertDialog(VerifyNumberActivity.this, getString(R.string.something_wrong), null);
             }
         }
     }

@@ -58,9 +58,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         });
 
         // Status "5" means cancelled, the same code the dialog labels CANCELLED. Status must not
-        // be null, since equals is called on it.
+        // be null, since equals is called on it. A reused row gets the info icon back.
         if(historyModelArrayList.get(position).getStatus().equals("5")){
             holder.imgInfo.setImageResource(R.drawable.cancelledstamp);
+        } else {
+            holder.imgInfo.setImageResource(R.drawable.ic_info);
         }
 
         // An empty car number shows as "-NA-". A null car number would throw here.

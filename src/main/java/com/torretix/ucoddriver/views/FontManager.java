@@ -13,12 +13,12 @@ public class FontManager {
     private Context mContext;
 
     private FontManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     /**
-     * Only the first call's context is kept. Later calls return the same instance and ignore their
-     * argument.
+     * Only the first call's application context is kept, so no activity is held. Later calls
+     * return the same instance and ignore their argument.
      */
     public static synchronized FontManager getInstance(Context context) {
         if (instance == null) {

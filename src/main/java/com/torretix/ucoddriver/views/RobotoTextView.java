@@ -30,8 +30,8 @@ public class RobotoTextView extends AppCompatTextView {
      * This runs in the layout editor as well, because there is no isInEditMode check here.
      */
     private void initView(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
         try {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
             String type = typedArray.getString(0);
 
             if (type == null) {
@@ -63,13 +63,13 @@ public class RobotoTextView extends AppCompatTextView {
             Typeface tf = FontManager.getInstance(getContext()).loadFont(fontName);
             setTypeface(tf);
 
-            typedArray.recycle();
-
 
         } catch (Exception e) {
             // A non-numeric attribute or a font file absent from assets ends here, and the view
             // keeps its default typeface.
             e.printStackTrace();
+        } finally {
+            typedArray.recycle();
         }
 
     }

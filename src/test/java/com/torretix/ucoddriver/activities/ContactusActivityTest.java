@@ -2,12 +2,16 @@ package com.torretix.ucoddriver.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.torretix.ucoddriver.AppTestCase;
+import com.torretix.ucoddriver.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +54,15 @@ public class ContactusActivityTest extends AppTestCase {
         Intent map = tap(activity.txtAddress);
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:17.4447474,78.3906662?q=17.410142,78.48612100000003(UCOD)", map.getDataString());
+    }
+
+    @Test
+    public void withoutANetworkThereAreNoContactsAndTappingTheWebsiteOpensNothing() throws Exception {
+        signedInDriver();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ContactusActivity activity = Robolectric.setupActivity(ContactusActivity.class);
+        assertEquals(app.getString(R.string.pls_check_internet), alertText());
+
+        assertNull(tap(activity.txtWebsite));
     }
 }

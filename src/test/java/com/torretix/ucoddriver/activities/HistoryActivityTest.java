@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,6 +118,21 @@ public class HistoryActivityTest extends AppTestCase {
         for (int id : new int[]{R.id.txtFirstmms, R.id.txtRemainmms, R.id.txtNighttimecharges, R.id.txtOnewaycharges}) {
             assertEquals("0 rs", text(dialog, id));
         }
+    }
+
+    @Test
+    public void aRowThatShowedACancelledTripLosesTheStampWhenReusedForAnother() throws Exception {
+        signedInDriver();
+        acceptedTrip("Begumpet", "Uppal", "");
+        post("customer-cancel-trip", "trip_id", acceptedTrip("Abids", "Gachibowli", "TS07XY0001"));
+        RecyclerView list = history().recyclerviewHistory;
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        assertEquals(R.drawable.cancelledstamp, icon(row.itemView));
+
+        list.getAdapter().bindViewHolder(row, 1);
+
+        assertEquals("Begumpet", text(row.itemView, R.id.txtFromAddress));
+        assertEquals(R.drawable.ic_info, icon(row.itemView));
     }
 
     @Test

@@ -150,6 +150,25 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("", driver.getDriverId());
     }
 
+    @Test
+    public void sessionExpiredOnADutyChangeSendsOneOffDutyWithTheDriverAndOpensSignin() throws Exception {
+        HomeActivity activity = home();
+        post("user-device-update", "user_id", userId, "device_id", "other-device");
+        int sent = backend.calls("login-history").size();
+
+        activity.homeswitch.performClick();
+        waitForAnswers();
+
+        List<Map<String, String>> calls = backend.calls("login-history");
+        assertEquals(sent + 2, calls.size());
+        assertEquals("1", calls.get(sent).get("online_duty"));
+        assertEquals("2", lastDutyChange().get("online_duty"));
+        assertEquals(userId, lastDutyChange().get("user_id"));
+        assertEquals(SigninActivity.class.getName(), nextStarted());
+        assertNull(nextStarted());
+        assertEquals("", driver.getDriverId());
+    }
+
     /** Runs the drawer's slide to its end; Robolectric draws nothing, so nothing calls computeScroll. */
     private static void settleDrawer() {
         for (int i = 0; i < 50; i++) {

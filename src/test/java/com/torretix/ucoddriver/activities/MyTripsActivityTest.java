@@ -1,6 +1,7 @@
 package com.torretix.ucoddriver.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +49,8 @@ public class MyTripsActivityTest extends AppTestCase {
      */
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
+        static volatile Thread lookupThread;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -54,6 +58,7 @@ public class MyTripsActivityTest extends AppTestCase {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            lookupThread = Thread.currentThread();
             LatLng place = name.equals("Ameerpet") ? PICKUP : name.equals("Gachibowli") ? DROP : null;
             if (place == null) {
                 return Collections.emptyList();
@@ -126,6 +131,8 @@ public class MyTripsActivityTest extends AppTestCase {
         assertEquals(List.of(PICKUP, DROP), markers);
         assertEquals(List.of(PICKUP, DROP), map[0].getPolylines().get(0).getPoints());
         assertTrue(lastCall("maps/api/directions/json").get("origin").startsWith("17.4375,78.4482"));
+        // The geocoder's network lookup keeps off the main thread.
+        assertNotSame(Looper.getMainLooper().getThread(), PlacesGeocoder.lookupThread);
     }
 
     @Test

@@ -144,6 +144,32 @@ public class TripRequestTest extends AppTestCase {
     }
 
     @Test
+    public void switchingToVibrateDuringTheAlertStillStopsTheRingtoneOnReject() throws Exception {
+        HomeActivity activity = requestArrives();
+        assertTrue(nextService(true, RingtonePlayingService.class) != null);
+        ringerMode(AudioManager.RINGER_MODE_VIBRATE);
+
+        slide(activity.activedialog.findViewById(R.id.rejectslider));
+
+        assertTrue(nextService(false, RingtonePlayingService.class) != null);
+        assertFalse(activity.activedialog.isShowing());
+    }
+
+    @Test
+    public void anAnsweredRequestsTimerLeavesTheNextRequestAlone() throws Exception {
+        HomeActivity activity = requestArrives();
+        slide(activity.activedialog.findViewById(R.id.rejectslider));
+        String next = bookTrip().getString("trip_id");
+        push(RECEIVE, "title", "New Trip Request", "trip_id", next);
+        nextService(false, RingtonePlayingService.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+
+        assertEquals(next, driver.getDriverid());
+        assertNull(nextService(false, RingtonePlayingService.class));
+    }
+
+    @Test
     public void tripTakenByAnotherDriverFirstShowsTheBackendMessage() throws Exception {
         String other = post("user-signup", "name", "Kiran", "mobile_number", newMobile(),
                 "password", "Secret1", "device_id", "other-device").getString("user_id");
