@@ -111,6 +111,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PopUtils.alertDialog(this, getString(R.string.something_wrong), null);
         }
     }
 }
