@@ -18,6 +18,7 @@ import com.torretix.ucoddriver.Utilities.Utility;
 import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -80,7 +81,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         PopUtils.showLoadingDialog(this, "Loading", false);
         HashMap<String, String> postParams = new HashMap<String, String>();
         ServerResponse serverResponse = new ServerResponse();
-        serverResponse.serviceRequest(this, WebServices.URL_UCOD_INFO, postParams, this, 103);
+        serverResponse.serviceRequest(this, WebServices.URL_UCOD_INFO, postParams, this, WsUtils.WS_CODE_USERINFO);
     }
     @Override
     public void ErrorResponse(VolleyError volleyError, int requestcode) {
@@ -92,7 +93,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
     public void SuccessResponse(String response, int requestcode) {
         PopUtils.hideLoadingDialog(this);
         // Only request code 103 is parsed. Any other code is ignored once the dialog is hidden.
-        if (requestcode == 103) {
+        if (requestcode == WsUtils.WS_CODE_USERINFO) {
             responseForInfodetails(response);
         }
     }

@@ -20,6 +20,7 @@ import com.torretix.ucoddriver.Utilities.Utility;
 import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -147,7 +148,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
         PopUtils.showLoadingDialog(this, "Loading", false);
         HashMap<String, String> postParams = new HashMap<String, String>();
         ServerResponse serverResponse = new ServerResponse();
-        serverResponse.serviceRequest(this, WebServices.URL_UCOD_INFO, postParams, this, 103);
+        serverResponse.serviceRequest(this, WebServices.URL_UCOD_INFO, postParams, this, WsUtils.WS_CODE_USERINFO);
     }
     @Override
     public void ErrorResponse(VolleyError volleyError, int requestcode) {
@@ -160,7 +161,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
     public void SuccessResponse(String response, int requestcode) {
         PopUtils.hideLoadingDialog(this);
         // Only request code 103 is parsed. Other replies are ignored after the dialog is hidden.
-        if(requestcode == 103){
+        if(requestcode == WsUtils.WS_CODE_USERINFO){
             responseForInfodetails(response);
         }
     }

@@ -19,6 +19,7 @@ import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.model.HistoryModel;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         postParams.put("device_id", DriverDetails.getInstance(BaseApplication.getContext()).getDeviceId());
         postParams.put("type", "2");
         ServerResponse serverResponse = new ServerResponse();
-        serverResponse.serviceRequest(this, WebServices.URL_UCOD_DRIVER_HISTORY, postParams, this, 109);
+        serverResponse.serviceRequest(this, WebServices.URL_UCOD_DRIVER_HISTORY, postParams, this, WsUtils.WS_CODE_DRIVER_HISTORY);
     }
 
     @Override

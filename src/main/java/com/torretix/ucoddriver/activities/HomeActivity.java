@@ -63,6 +63,7 @@ import com.torretix.ucoddriver.service.RingtonePlayingService;
 import com.torretix.ucoddriver.service.SensorService;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -260,7 +261,7 @@ public class HomeActivity extends BaseActivity implements
 
         map.put("device_id", DriverDetails.getInstance(this).getDeviceId());
 
-        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVEREXISTINGSTATUS, map, this, 105);
+        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVEREXISTINGSTATUS, map, this, WsUtils.WS_CODE_DRIVEREXISTINGSTATUS);
 
     }
 
@@ -455,7 +456,7 @@ public class HomeActivity extends BaseActivity implements
         map.put("trip_id", DriverDetails.getInstance(this).getDriverid());
         map.put("device_id", DriverDetails.getInstance(HomeActivity.this).getDeviceId());
 
-        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERTRIPINFO, map, this, 104);
+        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERTRIPINFO, map, this, WsUtils.WS_CODE_DRIVERTRIP_INFO);
 
     }
 
@@ -665,15 +666,15 @@ public class HomeActivity extends BaseActivity implements
 
 
         switch (requestId) {
-            case 104:
+            case WsUtils.WS_CODE_DRIVERTRIP_INFO:
                 responseForDrivertripinfo(result);
                 break;
 
-            case 105:
+            case WsUtils.WS_CODE_DRIVEREXISTINGSTATUS:
                 responseForDriverExistingStatus(result);
                 break;
 
-            case 106:
+            case WsUtils.WS_CODE_DRIVERONLINESTATUS:
                 responseForDriverUpdateStatus(result);
                 break;
 
@@ -889,7 +890,7 @@ public class HomeActivity extends BaseActivity implements
         map.put("current_latitude", String.valueOf(latitude));
         map.put("current_longitude", String.valueOf(longitude));
 
-        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERLOGINSTATUS, map, this, 106);
+        new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERLOGINSTATUS, map, this, WsUtils.WS_CODE_DRIVERONLINESTATUS);
     }
 
     private void responseForDrivertripinfo(String result) {

@@ -55,6 +55,7 @@ import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.location.GPSTracker;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         params.put("user_id", DriverDetails.getInstance(MyTripsActivity.this).getDriverId());
         params.put("device_id", DriverDetails.getInstance(MyTripsActivity.this).getDeviceId());
 
-        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_DRIVER_MYTRIP, params, MyTripsActivity.this, 110);
+        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_DRIVER_MYTRIP, params, MyTripsActivity.this, WsUtils.WS_CODE_DRIVER_MYTRIP);
     }
 
     private void getIntentData() {
@@ -315,7 +316,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         params.put("device_id", DriverDetails.getInstance(MyTripsActivity.this).getDeviceId());
         params.put("trip_id", tripId);
 
-        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_START_RIDE, params, MyTripsActivity.this, 107);
+        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_START_RIDE, params, MyTripsActivity.this, WsUtils.WS_CODE_START_RIDE);
     }
 
     private void callServiceForEndRide() {
@@ -327,7 +328,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         params.put("user_id", DriverDetails.getInstance(MyTripsActivity.this).getDriverId());
         params.put("trip_id", tripId);
 
-        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_END_RIDE, params, MyTripsActivity.this, 108);
+        new ServerResponse().serviceRequest(MyTripsActivity.this, WebServices.URL_UCOD_END_RIDE, params, MyTripsActivity.this, WsUtils.WS_CODE_END_RIDE);
     }
 
     private void setClickListeners() {
@@ -395,12 +396,12 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
         switch (responseCode) {
 
-            case 110:
+            case WsUtils.WS_CODE_DRIVER_MYTRIP:
 
                 responseForDrivermytrip(response);
                 break;
 
-            case 107:
+            case WsUtils.WS_CODE_START_RIDE:
 
                 try {
 
@@ -427,7 +428,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
 
-            case 108:
+            case WsUtils.WS_CODE_END_RIDE:
 
                 try {
 

@@ -17,6 +17,7 @@ import com.torretix.ucoddriver.Utilities.PopUtils;
 import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -76,7 +77,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         hashMap.put("device_type","1");
                         hashMap.put("type","2");
                         ServerResponse serverResponse = new ServerResponse();
-                        serverResponse.serviceRequest(RegistrationActivity.this, WebServices.URL_USERSIGNUP, hashMap, RegistrationActivity.this, 102);
+                        serverResponse.serviceRequest(RegistrationActivity.this, WebServices.URL_USERSIGNUP, hashMap, RegistrationActivity.this, WsUtils.WS_CODE_USER_SIGNUP);
                     } else {
                         PopUtils.alertDialog(RegistrationActivity.this, "Please Check Internet Connection", null);
                     }
@@ -126,7 +127,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void SuccessResponse(String result, int serviceCode) {
         PopUtils.hideLoadingDialog(RegistrationActivity.this);
-        if (serviceCode == 102) {
+        if (serviceCode == WsUtils.WS_CODE_USER_SIGNUP) {
             responseForRegistration(result);
         }
     }

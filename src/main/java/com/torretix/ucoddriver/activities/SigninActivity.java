@@ -17,6 +17,7 @@ import com.torretix.ucoddriver.Utilities.PopUtils;
 import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -70,7 +71,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                         hashMap.put("type","2");
 
                         ServerResponse serverResponse = new ServerResponse();
-                        serverResponse.serviceRequest(SigninActivity.this, WebServices.URL_USEROTP, hashMap, SigninActivity.this, 101);
+                        serverResponse.serviceRequest(SigninActivity.this, WebServices.URL_USEROTP, hashMap, SigninActivity.this, WsUtils.WS_CODE_USER_OTP);
                     } else {
                         PopUtils.alertDialog(SigninActivity.this, "Please Check Internet Connection",null);
                     }
@@ -124,7 +125,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void SuccessResponse(String result, int serviceCode) {
         PopUtils.hideLoadingDialog(SigninActivity.this);
-        if (serviceCode == 101) {
+        if (serviceCode == WsUtils.WS_CODE_USER_OTP) {
             responseForLogin(result);
         }
     }

@@ -17,6 +17,7 @@ import com.torretix.ucoddriver.Utilities.PopUtils;
 import com.torretix.ucoddriver.interfaces.IParseListener;
 import com.torretix.ucoddriver.webUtils.ServerResponse;
 import com.torretix.ucoddriver.webUtils.WebServices;
+import com.torretix.ucoddriver.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -92,7 +93,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                                 hashMap.put("device_type","1");
                                 hashMap.put("type", "2");
                                 ServerResponse serverResponse = new ServerResponse();
-                                serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_DEVICE_UPDATE, hashMap, VerifyNumberActivity.this, 112);
+                                serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_DEVICE_UPDATE, hashMap, VerifyNumberActivity.this, WsUtils.WS_CODE_DEVICE_UPDATE);
 
                             } else {
                                 PopUtils.alertDialog(VerifyNumberActivity.this, "Please Check Internet Connection",null);
@@ -116,7 +117,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                     hashMap.put("type","2");
 
                     ServerResponse serverResponse = new ServerResponse();
-                    serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_USEROTP, hashMap, VerifyNumberActivity.this, 101);
+                    serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_USEROTP, hashMap, VerifyNumberActivity.this, WsUtils.WS_CODE_USER_OTP);
                 } else {
                     PopUtils.alertDialog(VerifyNumberActivity.this, "Please Check Internet Connection",null );
                 }
@@ -142,11 +143,11 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void SuccessResponse(String result, int serviceCode) {
         PopUtils.hideLoadingDialog(VerifyNumberActivity.this);
-        if (serviceCode == 102) {
+        if (serviceCode == WsUtils.WS_CODE_USER_SIGNUP) {
             responseForRegistration(result);
-        }else if (serviceCode == 101) {
+        }else if (serviceCode == WsUtils.WS_CODE_USER_OTP) {
             responseForLogin(result);
-        }else if (serviceCode == 112){
+        }else if (serviceCode == WsUtils.WS_CODE_DEVICE_UPDATE){
             responseForDeviceupdate(result);
         }
     }
@@ -212,7 +213,7 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
                         hashMap.put("device_type","1");
                         hashMap.put("type", "2");
                         ServerResponse serverResponse = new ServerResponse();
-                        serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_USERSIGNUP, hashMap, VerifyNumberActivity.this, 102);
+                        serverResponse.serviceRequest(VerifyNumberActivity.this, WebServices.URL_USERSIGNUP, hashMap, VerifyNumberActivity.this, WsUtils.WS_CODE_USER_SIGNUP);
 
                     } else {
                         PopUtils.alertDialog(VerifyNumberActivity.this, "Please Check Internet Connection",null);
