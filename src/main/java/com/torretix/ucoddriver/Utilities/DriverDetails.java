@@ -52,8 +52,8 @@ public class DriverDetails {
         edit.putString("language", language).commit();
     }
 
-    public void isAlreadyInstalled(boolean name) {
-        edit.putBoolean("already_installed", name).commit();
+    public void setAlreadyInstalled(boolean installed) {
+        edit.putBoolean("already_installed", installed).commit();
     }
 
     public String getLanguage() {
@@ -73,8 +73,8 @@ public class DriverDetails {
     }
 
     /**
-     * Writes "user_id". This is a different key from setDriverid below, which writes "driverid".
-     * The two IDs are never kept in sync.
+     * Writes "user_id". This is a different key from setRequestedTripId below, which writes
+     * "driverid".
      */
     public void setDriverId(String drivrId) {
         edit.putString("user_id", drivrId).commit();
@@ -123,11 +123,11 @@ public class DriverDetails {
         return sh.getString("push", "");
     }
 
-    public void setDriverid(String driverid) {
-        edit.putString("driverid", driverid).commit();
+    public void setRequestedTripId(String tripId) {
+        edit.putString("driverid", tripId).commit();
     }
 
-    public String getDriverid() {
+    public String getRequestedTripId() {
         return sh.getString("driverid", "");
     }
 
@@ -166,11 +166,11 @@ public class DriverDetails {
     public String getTripBookingId() {
         return sh.getString("tripbookingId", "");
     }
-    public void setcarRegNumber(String carregnumbr) {
-        edit.putString("tripregnum", carregnumbr).commit();
+    public void setCarRegNumber(String carRegNumber) {
+        edit.putString("tripregnum", carRegNumber).commit();
     }
 
-    public String getcarRegNumber() {
+    public String getCarRegNumber() {
         return sh.getString("tripregnum", "");
     }
     public void setVehicleType(String vehicletype) {
@@ -192,8 +192,8 @@ public class DriverDetails {
         return sh.getString("booking_id", "");
     }
 
-    public void setBookingId(String status) {
-        edit.putString("booking_id", status).commit();
+    public void setBookingId(String bookingId) {
+        edit.putString("booking_id", bookingId).commit();
     }
 
     public String getTotalTripPrice() {
@@ -253,23 +253,23 @@ public class DriverDetails {
         return sh.getString("night_time_charges", "");
     }
 
-    public void setNightTimeCharges(String minutesCharges) {
-        edit.putString("night_time_charges",String.valueOf(minutesCharges)).commit();
+    public void setNightTimeCharges(String nightTimeCharges) {
+        edit.putString("night_time_charges",String.valueOf(nightTimeCharges)).commit();
     }
 
     public String getOnewayTripCharges() {
         return sh.getString("oneway_trip_charges", "");
     }
 
-    public void setOnewayTripCharges(String minutesCharges) {
-        edit.putString("oneway_trip_charges",String.valueOf(minutesCharges)).commit();
+    public void setOnewayTripCharges(String onewayTripCharges) {
+        edit.putString("oneway_trip_charges",String.valueOf(onewayTripCharges)).commit();
     }
 
-    public void setDriverPic(String minutesCharges) {
-        edit.putString("driver_profile_pic",String.valueOf(minutesCharges)).commit();
+    public void setDriverPic(String driverPic) {
+        edit.putString("driver_profile_pic",String.valueOf(driverPic)).commit();
     }
 
-    public String getDriverpic() {
+    public String getDriverPic() {
         return sh.getString("driver_profile_pic", "");
     }
 
@@ -293,16 +293,16 @@ public class DriverDetails {
         return sh.getString("trip_to_longitude", "");
     }
 
-    public void setPushTitle(String pushStatus) {
-        edit.putString("title",String.valueOf(pushStatus)).commit();
+    public void setPushTitle(String pushTitle) {
+        edit.putString("title",String.valueOf(pushTitle)).commit();
     }
 
     public String getPushTitle() {
         return sh.getString("title", "");
     }
 
-    public void setStatus(String pushStatus) {
-        edit.putString("status",String.valueOf(pushStatus)).commit();
+    public void setStatus(String status) {
+        edit.putString("status",String.valueOf(status)).commit();
     }
 
     public String getStatus() {

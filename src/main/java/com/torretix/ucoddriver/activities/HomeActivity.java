@@ -154,9 +154,9 @@ public class HomeActivity extends BaseActivity implements
         // "". In that case this block shows no trip alert and skips the status request.
         if (!DriverDetails.getInstance(this).getDriverId().equals("")) {
 
-            // A non-empty getDriverid marks a pending trip request. Accept, reject, timeout and
-            // the "taken by another driver" push all reset it to "".
-            if (!DriverDetails.getInstance(this).getDriverid().equals("")) {
+            // A non-empty getRequestedTripId marks a pending trip request. Accept, reject,
+            // timeout and the "taken by another driver" push all reset it to "".
+            if (!DriverDetails.getInstance(this).getRequestedTripId().equals("")) {
 
                 // If the push says another driver took the trip, stop any running alert, close the
                 // request dialog and drop the pending trip id instead of showing the request.
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity implements
                         activedialog.dismiss();
                         Log.e("secondactivedialog", "secondpushdismiss");
 
-                        DriverDetails.getInstance(this).setDriverid("");
+                        DriverDetails.getInstance(this).setRequestedTripId("");
                     }
 
                 } else {
@@ -307,8 +307,8 @@ public class HomeActivity extends BaseActivity implements
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         txtUserName.setText(DriverDetails.getInstance(this).getName());
         // An empty picture path is skipped because Picasso rejects an empty path.
-        if (!DriverDetails.getInstance(this).getDriverpic().equals("")) {
-            Picasso.with(this).load(DriverDetails.getInstance(this).getDriverpic()).fit().into(imgProfile);
+        if (!DriverDetails.getInstance(this).getDriverPic().equals("")) {
+            Picasso.with(this).load(DriverDetails.getInstance(this).getDriverPic()).fit().into(imgProfile);
         }
         txtDrivername.setText(DriverDetails.getInstance(this).getName());
 
@@ -365,9 +365,9 @@ public class HomeActivity extends BaseActivity implements
                 activedialog.dismiss();
                 Log.e("swipeAcceptactivedialog", "swipeAccept");
                 // Clearing comes after callServiceforDrivertrip, which has already copied the
-                // getDriverid value into trip_id. Moving this line above the call would send an
-                // empty trip_id.
-                DriverDetails.getInstance(HomeActivity.this).setDriverid("");
+                // getRequestedTripId value into trip_id. Moving this line above the call would send
+                // an empty trip_id.
+                DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
 
             }
 
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity implements
                 yourCountDownTimer.cancel();
                 activedialog.dismiss();
                 Log.e("swipeRejectactivedialog", "swipeReject");
-                DriverDetails.getInstance(HomeActivity.this).setDriverid("");
+                DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
 
 
             }
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements
                         break;
                 }
 
-                DriverDetails.getInstance(HomeActivity.this).setDriverid("");
+                DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
                 activedialog.dismiss();
                 Log.e("showTimeractivedialog", "showTimer");
             }
@@ -445,15 +445,15 @@ public class HomeActivity extends BaseActivity implements
     }
 
     /**
-     * trip_id is the pending trip value from getDriverid. The caller must invoke this before that
-     * value is cleared.
+     * trip_id is the pending trip value from getRequestedTripId. The caller must invoke this
+     * before that value is cleared.
      */
     private void callServiceforDrivertrip() {
         PopUtils.showLoadingDialog(this, "Loading", false);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", DriverDetails.getInstance(this).getDriverId());
-        map.put("trip_id", DriverDetails.getInstance(this).getDriverid());
+        map.put("trip_id", DriverDetails.getInstance(this).getRequestedTripId());
         map.put("device_id", DriverDetails.getInstance(HomeActivity.this).getDeviceId());
 
         new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERTRIPINFO, map, this, WsUtils.WS_CODE_DRIVERTRIP_INFO);
@@ -939,7 +939,7 @@ public class HomeActivity extends BaseActivity implements
                 driverDetails.setTripUsername(user_name);
                 driverDetails.setTripMobileNumber(mobile_number);
                 driverDetails.setTripBookingId(booking_id);
-                driverDetails.setcarRegNumber(carregno);
+                driverDetails.setCarRegNumber(carregno);
                 driverDetails.setVehicleType(car_type);
                 driverDetails.setCbnNumber(cbn_number);
 

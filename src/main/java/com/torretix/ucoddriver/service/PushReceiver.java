@@ -21,7 +21,7 @@ public class PushReceiver extends BroadcastReceiver {
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
             driverDetails.setPushTitle(intent.getStringExtra("title"));
             if (intent.getStringExtra("trip_id") != null) {
-                driverDetails.setDriverid(intent.getStringExtra("trip_id"));
+                driverDetails.setRequestedTripId(intent.getStringExtra("trip_id"));
             }
             Intent homeIntent = new Intent(context, HomeActivity.class);
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -96,7 +96,7 @@ public class TripRequestTest extends AppTestCase {
         alarm.destroy(); // as Android does with a stopped service
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(activity.activedialog.isShowing());
-        assertEquals("", driver.getDriverid());
+        assertEquals("", driver.getRequestedTripId());
         Map<String, String> sent = backend.calls("driver-trip-resp").get(tripResponses() - 1);
         assertEquals(tripId, sent.get("trip_id"));
         assertEquals(driver.getDriverId(), sent.get("user_id"));
@@ -123,7 +123,7 @@ public class TripRequestTest extends AppTestCase {
 
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(activity.activedialog.isShowing());
-        assertEquals("", driver.getDriverid());
+        assertEquals("", driver.getRequestedTripId());
         assertEquals(sent, tripResponses());
         assertNull(nextStarted());
     }
@@ -139,7 +139,7 @@ public class TripRequestTest extends AppTestCase {
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
         assertFalse(activity.activedialog.isShowing());
-        assertEquals("", driver.getDriverid());
+        assertEquals("", driver.getRequestedTripId());
         assertEquals(sent, tripResponses());
     }
 
@@ -165,7 +165,7 @@ public class TripRequestTest extends AppTestCase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
 
-        assertEquals(next, driver.getDriverid());
+        assertEquals(next, driver.getRequestedTripId());
         assertNull(nextService(false, RingtonePlayingService.class));
     }
 
@@ -187,7 +187,7 @@ public class TripRequestTest extends AppTestCase {
     public void pushThatAnotherDriverAcceptedStopsTheAlarmAndClearsThePendingTrip() throws Exception {
         requestArrives();
         assertTrue(nextService(true, RingtonePlayingService.class) != null);
-        assertEquals(tripId, driver.getDriverid());
+        assertEquals(tripId, driver.getRequestedTripId());
 
         push(RECEIVE, "title", "Drive Accepted By Other Driver", "trip_id", tripId);
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity())
@@ -196,7 +196,7 @@ public class TripRequestTest extends AppTestCase {
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
         assertNull(nextService(true, RingtonePlayingService.class));
-        assertEquals("", driver.getDriverid());
+        assertEquals("", driver.getRequestedTripId());
         assertFalse(second.activedialog.isShowing());
     }
 }
