@@ -23,7 +23,6 @@ import android.provider.Settings;
 import android.support.annotation.DrawableRes;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -89,7 +88,7 @@ public class HomeActivity extends BaseActivity implements
     TextView txtDrivername, txtLogin, txtLogintime, txtDutytype, txtUserName;
     Switch homeswitch;
     private GoogleMap mMap;
-    Dialog dialog, activedialog;
+    Dialog dialog, tripRequestDialog;
     SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -107,7 +106,7 @@ public class HomeActivity extends BaseActivity implements
     private SensorService mSensorService;
     Intent mServiceIntent;
 
-    CountDownTimer yourCountDownTimer;
+    CountDownTimer tripRequestTimer;
 
     //vibrate mode
     Vibrator vibrator;
@@ -143,8 +142,6 @@ public class HomeActivity extends BaseActivity implements
 
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(this);
         // Points at the raw alarm sound in this package through the android.resource scheme.
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alaram);
 
@@ -161,12 +158,8 @@ public class HomeActivity extends BaseActivity implements
                 // If the push says another driver took the trip, stop any running alert, close the
                 // request dialog and drop the pending trip id instead of showing the request.
                 if (DriverDetails.getInstance(this).getPushTitle().equals("Drive Accepted By Other Driver")) {
-                    if (activedialog != null) {
-
-                        Ringtone ringtone = RingtoneManager.getRingtone(HomeActivity.this, soundUri);
-
-                        int act = audioManager.getRingerMode();
-                        switch (act) {
+                    if (tripRequestDialog != null) {
+                        switch (audioManager.getRingerMode()) {
                             case AudioManager.RINGER_MODE_VIBRATE:
                                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                 long pattern[] = {60, 120, 180, 240, 300};
@@ -181,7 +174,7 @@ public class HomeActivity extends BaseActivity implements
                                 break;
                         }
 
-                        activedialog.dismiss();
+                        tripRequestDialog.dismiss();
                         Log.e("secondactivedialog", "secondpushdismiss");
 
                         DriverDetails.getInstance(this).setRequestedTripId("");
@@ -189,8 +182,8 @@ public class HomeActivity extends BaseActivity implements
 
                 } else {
 
-                    int act = ringerMode = audioManager.getRingerMode();
-                    switch (act) {
+                    ringerMode = audioManager.getRingerMode();
+                    switch (ringerMode) {
                         case AudioManager.RINGER_MODE_SILENT:
                             Log.i("MyApp", "Silent mode");
                             break;
@@ -217,7 +210,7 @@ public class HomeActivity extends BaseActivity implements
 
                             break;
                     }
-                    showDialogActive();
+                    showTripRequestDialog();
                 }
             }
 
@@ -313,29 +306,29 @@ public class HomeActivity extends BaseActivity implements
         txtDrivername.setText(DriverDetails.getInstance(this).getName());
 
 
-        activedialog = new Dialog(this);
+        tripRequestDialog = new Dialog(this);
     }
 
     /**
      * Builds the full-screen accept/reject dialog for a pending trip and starts its 50-second
      * timeout.
      */
-    private void showDialogActive() {
-        activedialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    private void showTripRequestDialog() {
+        tripRequestDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // requestWindowFeature must run before setContentView, or the framework throws.
-        activedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        activedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        activedialog.setContentView(R.layout.dialog_finddriver);
-        activedialog.getWindow().setGravity(Gravity.CENTER);
-        activedialog.setCanceledOnTouchOutside(true);
+        tripRequestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        tripRequestDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        tripRequestDialog.setContentView(R.layout.dialog_finddriver);
+        tripRequestDialog.getWindow().setGravity(Gravity.CENTER);
+        tripRequestDialog.setCanceledOnTouchOutside(true);
 
         // This must stay after setCanceledOnTouchOutside(true), which turns cancelable back on. In
         // this order neither back nor an outside touch closes the dialog, so only the two sliders
         // or the timer can close it.
-        activedialog.setCancelable(false);
-        activedialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        final SlideToActView acceptSlider = (SlideToActView) activedialog.findViewById(R.id.acceptslider);
-        final SlideToActView rejectSlider = (SlideToActView) activedialog.findViewById(R.id.rejectslider);
+        tripRequestDialog.setCancelable(false);
+        tripRequestDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        final SlideToActView acceptSlider = (SlideToActView) tripRequestDialog.findViewById(R.id.acceptslider);
+        final SlideToActView rejectSlider = (SlideToActView) tripRequestDialog.findViewById(R.id.rejectslider);
 
         // Accept: stop the alert, request the trip details (104) when online, then close the
         // dialog and clear the pending trip id.
@@ -345,8 +338,7 @@ public class HomeActivity extends BaseActivity implements
             @Override
             public void onSlideComplete(SlideToActView view) {
 
-                int act = ringerMode;
-                switch (act) {
+                switch (ringerMode) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
                         break;
@@ -356,15 +348,15 @@ public class HomeActivity extends BaseActivity implements
                         break;
                 }
                 if (Utility.isNetworkAvailable(HomeActivity.this)) {
-                    callServiceforDrivertrip();
+                    callServiceForDriverTrip();
                 } else {
                     PopUtils.alertDialog(HomeActivity.this, getString(R.string.pls_check_internet), null);
                 }
 
-                yourCountDownTimer.cancel();
-                activedialog.dismiss();
+                tripRequestTimer.cancel();
+                tripRequestDialog.dismiss();
                 Log.e("swipeAcceptactivedialog", "swipeAccept");
-                // Clearing comes after callServiceforDrivertrip, which has already copied the
+                // Clearing comes after callServiceForDriverTrip, which has already copied the
                 // getRequestedTripId value into trip_id. Moving this line above the call would send
                 // an empty trip_id.
                 DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
@@ -381,8 +373,7 @@ public class HomeActivity extends BaseActivity implements
             @Override
             public void onSlideComplete(SlideToActView view) {
 
-                int act = ringerMode;
-                switch (act) {
+                switch (ringerMode) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
                         break;
@@ -391,8 +382,8 @@ public class HomeActivity extends BaseActivity implements
                         stopService(intent);
                         break;
                 }
-                yourCountDownTimer.cancel();
-                activedialog.dismiss();
+                tripRequestTimer.cancel();
+                tripRequestDialog.dismiss();
                 Log.e("swipeRejectactivedialog", "swipeReject");
                 DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
 
@@ -403,7 +394,7 @@ public class HomeActivity extends BaseActivity implements
 
         showTimer();
 
-        activedialog.show();
+        tripRequestDialog.show();
     }
 
     /**
@@ -414,7 +405,7 @@ public class HomeActivity extends BaseActivity implements
 
         long duration = 50000;
         long interval = 1000;
-        yourCountDownTimer = new CountDownTimer(duration, interval) {
+        tripRequestTimer = new CountDownTimer(duration, interval) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -425,8 +416,7 @@ public class HomeActivity extends BaseActivity implements
                 // Each stop branch mirrors how onCreate started the alert: vibrate mode cancels
                 // the vibrator, normal mode stops RingtonePlayingService. Silent mode started
                 // nothing, so there is nothing to stop.
-                int act = ringerMode;
-                switch (act) {
+                switch (ringerMode) {
                     case AudioManager.RINGER_MODE_VIBRATE:
                         vibrator.cancel();
                         break;
@@ -437,7 +427,7 @@ public class HomeActivity extends BaseActivity implements
                 }
 
                 DriverDetails.getInstance(HomeActivity.this).setRequestedTripId("");
-                activedialog.dismiss();
+                tripRequestDialog.dismiss();
                 Log.e("showTimeractivedialog", "showTimer");
             }
 
@@ -448,7 +438,7 @@ public class HomeActivity extends BaseActivity implements
      * trip_id is the pending trip value from getRequestedTripId. The caller must invoke this
      * before that value is cleared.
      */
-    private void callServiceforDrivertrip() {
+    private void callServiceForDriverTrip() {
         PopUtils.showLoadingDialog(this, "Loading", false);
 
         HashMap<String, String> map = new HashMap<>();
@@ -576,10 +566,10 @@ public class HomeActivity extends BaseActivity implements
 
         // A marker is placed only when both coordinates are known.
         if (latitude != null && longitude != null) {
-            LatLng sydney = new LatLng(latitude, longitude);
-            mMap.addMarker(new MarkerOptions().position(sydney)
+            LatLng currentPosition = new LatLng(latitude, longitude);
+            mMap.addMarker(new MarkerOptions().position(currentPosition)
                     .icon(bitmapDescriptorFromVector(HomeActivity.this, R.drawable.mapsandflags)));
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(currentPosition));
         }
 
 
@@ -590,7 +580,7 @@ public class HomeActivity extends BaseActivity implements
      * intrinsic size. That size must be positive or createBitmap throws.
      */
     private BitmapDescriptor bitmapDescriptorFromVector(Context context, @DrawableRes int vectorDrawableResourceId) {
-        Drawable background = ContextCompat.getDrawable(context, R.drawable.mapsandflags);
+        Drawable background = ContextCompat.getDrawable(context, vectorDrawableResourceId);
         background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(background.getIntrinsicWidth(), background.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -667,7 +657,7 @@ public class HomeActivity extends BaseActivity implements
 
         switch (requestId) {
             case WsUtils.WS_CODE_DRIVERTRIP_INFO:
-                responseForDrivertripinfo(result);
+                responseForDriverTripInfo(result);
                 break;
 
             case WsUtils.WS_CODE_DRIVEREXISTINGSTATUS:
@@ -893,7 +883,7 @@ public class HomeActivity extends BaseActivity implements
         new ServerResponse().serviceRequest(this, WebServices.URL_UCOD_DRIVERLOGINSTATUS, map, this, WsUtils.WS_CODE_DRIVERONLINESTATUS);
     }
 
-    private void responseForDrivertripinfo(String result) {
+    private void responseForDriverTripInfo(String result) {
         try {
 
             final JSONObject json = new JSONObject(result);
@@ -907,26 +897,9 @@ public class HomeActivity extends BaseActivity implements
                 JSONObject object = jsonArray.optJSONObject(0);
 
                 final String tripId = object.optString("id");
-                final String user_id = object.optString("user_id");
                 final String tripfromarea = object.optString("trip_from_area");
                 final String triptoarea = object.optString("trip_to_area");
-                final String tripfrmlati = object.optString("trip_from_latitude");
-                final String tripfrmlongi = object.optString("trip_from_longitude");
-                final String triptolati = object.optString("trip_to_latitude");
-                final String triptolongi = object.optString("trip_to_longitude");
-                final String triptype = object.optString("trip_type");
-                final String journeytype = object.optString("journey_type");
                 final String carregno = object.optString("car_reg_no");
-                final String transmissiontype = object.optString("transmission_type");
-                final String cartypeid = object.optString("car_type_id");
-                final String tripdate = object.optString("trip_date");
-                final String triptime = object.optString("trip_time");
-                final String reqhour = object.optString("req_hour");
-                final String fareesti = object.optString("fare_estimate");
-                final String date = object.optString("date");
-                final String time = object.optString("time");
-                final String datetime = object.optString("date_time");
-                final String status = object.optString("status");
                 final String booking_id = object.optString("booking_id");
                 final String cbn_number = object.optString("cbn_number");
                 final String mobile_number = object.optString("mobile_number");

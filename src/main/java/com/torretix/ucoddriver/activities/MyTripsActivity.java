@@ -480,7 +480,6 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 JSONObject jsnobject = jsnrAry.optJSONObject(0);
 
                 tripId = jsnobject.optString("id");
-                String user_id = jsnobject.optString("user_id");
                 String trip_from_area = jsnobject.optString("trip_from_area");
                 String trip_to_area = jsnobject.optString("trip_to_area");
                 trip_from_latitude = jsnobject.optString("trip_from_latitude");
@@ -488,19 +487,8 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 trip_from_longitude = jsnobject.optString("trip_from_longitude");
                 trip_to_latitude = jsnobject.optString("trip_to_latitude");
                 trip_to_longitude = jsnobject.optString("trip_to_longitude");
-                String trip_type = jsnobject.optString("trip_type");
                 String journey_type = jsnobject.optString("journey_type");
                 String car_reg_no = jsnobject.optString("car_reg_no");
-                String transmission_type = jsnobject.optString("transmission_type");
-                String car_type_id = jsnobject.optString("car_type_id");
-                String trip_date = jsnobject.optString("trip_date");
-                String trip_time = jsnobject.optString("trip_time");
-                String req_hour = jsnobject.optString("req_hour");
-                String fare_estimate = jsnobject.optString("fare_estimate");
-                String date = jsnobject.optString("date");
-                String time = jsnobject.optString("time");
-                String date_time = jsnobject.optString("date_time");
-                String status = jsnobject.optString("status");
                 triprunningstatus = jsnobject.optString("trip_running_status");
                 String booking_id = jsnobject.optString("booking_id");
                 cbn_number = jsnobject.optString("cbn_number");

@@ -75,8 +75,8 @@ public class TripRequestTest extends AppTestCase {
     @Test
     public void requestRingsAndAcceptTakesTheTripAndOpensMyTrips() throws Exception {
         HomeActivity activity = requestArrives();
-        assertTrue(activity.activedialog.isShowing());
-        WindowManager.LayoutParams window = activity.activedialog.getWindow().getAttributes();
+        assertTrue(activity.tripRequestDialog.isShowing());
+        WindowManager.LayoutParams window = activity.tripRequestDialog.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, window.width);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, window.height);
 
@@ -89,13 +89,13 @@ public class TripRequestTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertTrue(player.isLooping());
 
-        slide(activity.activedialog.findViewById(R.id.acceptslider));
+        slide(activity.tripRequestDialog.findViewById(R.id.acceptslider));
         waitForAnswers();
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
         alarm.destroy(); // as Android does with a stopped service
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertFalse(activity.activedialog.isShowing());
+        assertFalse(activity.tripRequestDialog.isShowing());
         assertEquals("", driver.getRequestedTripId());
         Map<String, String> sent = backend.calls("driver-trip-resp").get(tripResponses() - 1);
         assertEquals(tripId, sent.get("trip_id"));
@@ -118,11 +118,11 @@ public class TripRequestTest extends AppTestCase {
         assertArrayEquals(new long[]{60, 120, 180, 240, 300}, shadowOf(vibrator).getPattern());
         assertNull(nextService(true, RingtonePlayingService.class));
 
-        slide(activity.activedialog.findViewById(R.id.rejectslider));
+        slide(activity.tripRequestDialog.findViewById(R.id.rejectslider));
         waitForAnswers();
 
         assertFalse(shadowOf(vibrator).isVibrating());
-        assertFalse(activity.activedialog.isShowing());
+        assertFalse(activity.tripRequestDialog.isShowing());
         assertEquals("", driver.getRequestedTripId());
         assertEquals(sent, tripResponses());
         assertNull(nextStarted());
@@ -133,12 +133,12 @@ public class TripRequestTest extends AppTestCase {
         int sent = tripResponses();
         HomeActivity activity = requestArrives();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(49));
-        assertTrue(activity.activedialog.isShowing());
+        assertTrue(activity.tripRequestDialog.isShowing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
-        assertFalse(activity.activedialog.isShowing());
+        assertFalse(activity.tripRequestDialog.isShowing());
         assertEquals("", driver.getRequestedTripId());
         assertEquals(sent, tripResponses());
     }
@@ -149,16 +149,16 @@ public class TripRequestTest extends AppTestCase {
         assertTrue(nextService(true, RingtonePlayingService.class) != null);
         ringerMode(AudioManager.RINGER_MODE_VIBRATE);
 
-        slide(activity.activedialog.findViewById(R.id.rejectslider));
+        slide(activity.tripRequestDialog.findViewById(R.id.rejectslider));
 
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
-        assertFalse(activity.activedialog.isShowing());
+        assertFalse(activity.tripRequestDialog.isShowing());
     }
 
     @Test
     public void anAnsweredRequestsTimerLeavesTheNextRequestAlone() throws Exception {
         HomeActivity activity = requestArrives();
-        slide(activity.activedialog.findViewById(R.id.rejectslider));
+        slide(activity.tripRequestDialog.findViewById(R.id.rejectslider));
         String next = bookTrip().getString("trip_id");
         push(RECEIVE, "title", "New Trip Request", "trip_id", next);
         nextService(false, RingtonePlayingService.class);
@@ -176,7 +176,7 @@ public class TripRequestTest extends AppTestCase {
         post("driver-trip-resp", "user_id", other, "device_id", "other-device", "trip_id", tripId);
         HomeActivity activity = requestArrives();
 
-        slide(activity.activedialog.findViewById(R.id.acceptslider));
+        slide(activity.tripRequestDialog.findViewById(R.id.acceptslider));
         waitForAnswers();
 
         assertEquals("Trip already accepted by another driver", alertText());
@@ -197,6 +197,6 @@ public class TripRequestTest extends AppTestCase {
         assertTrue(nextService(false, RingtonePlayingService.class) != null);
         assertNull(nextService(true, RingtonePlayingService.class));
         assertEquals("", driver.getRequestedTripId());
-        assertFalse(second.activedialog.isShowing());
+        assertFalse(second.tripRequestDialog.isShowing());
     }
 }
