@@ -112,7 +112,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         updateLocation();
 
         if (Utility.isNetworkAvailable(this)) {
-            callServiceforDrivermytrip();
+            callServiceForDriverMyTrip();
         } else {
             PopUtils.alertDialog(MyTripsActivity.this, getString(R.string.pls_check_internet), null);
         }
@@ -125,7 +125,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void callServiceforDrivermytrip() {
+    private void callServiceForDriverMyTrip() {
 
         PopUtils.showLoadingDialog(MyTripsActivity.this, "Loading", false);
 
@@ -286,8 +286,8 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(MyTripsActivity.this, "Enter CBN", Toast.LENGTH_SHORT).show();
                     edtFourthnumber.requestFocus();
                 } else {
-                    String concatenete_cbn_number = "" + edtFirstnumber.getText().toString() + edtSecondnumber.getText().toString() + edtThirdnumber.getText().toString() + edtFourthnumber.getText().toString();
-                    if (concatenete_cbn_number.equalsIgnoreCase(cbn_number)) {
+                    String enteredCbnNumber = edtFirstnumber.getText().toString() + edtSecondnumber.getText().toString() + edtThirdnumber.getText().toString() + edtFourthnumber.getText().toString();
+                    if (enteredCbnNumber.equalsIgnoreCase(cbn_number)) {
                         dialog.dismiss();
                         swipeStart.setVisibility(View.GONE);
                         swipeEnd.setVisibility(View.VISIBLE);
@@ -358,18 +358,18 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.imgPhone:
 
-                Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                intent1.setData(Uri.parse("tel:" + mobile_number));
-                startActivity(intent1);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(Uri.parse("tel:" + mobile_number));
+                startActivity(dialIntent);
 
                 break;
 
             case R.id.imgMap:
 
-                String Newurli = "http://maps.google.com/maps?saddr=" + sourcelatstart + "," + sourcelongstart + "&daddr=" + destlatitude + "," + destlongitude;
-                Intent intentu = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(Newurli));
-                intentu.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                startActivity(intentu);
+                String navigationUrl = "http://maps.google.com/maps?saddr=" + sourcelatstart + "," + sourcelongstart + "&daddr=" + destlatitude + "," + destlongitude;
+                Intent navigationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigationUrl));
+                navigationIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+                startActivity(navigationIntent);
                 break;
         }
 
@@ -398,7 +398,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
             case WsUtils.WS_CODE_DRIVER_MYTRIP:
 
-                responseForDrivermytrip(response);
+                responseForDriverMyTrip(response);
                 break;
 
             case WsUtils.WS_CODE_START_RIDE:
@@ -467,7 +467,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void responseForDrivermytrip(String response) {
+    private void responseForDriverMyTrip(String response) {
 
         try {
             JSONObject jsonobject = new JSONObject(response);
@@ -537,30 +537,30 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                                 List<Address> addressesTo = gc.getFromLocationName(drop, maxResults);
 
                                 List<LatLng> sourcelatlong = new ArrayList<LatLng>(addressesFrom.size());
-                                for (Address addrss : addressesFrom) {
-                                    if (addrss.hasLatitude() && addrss.hasLongitude()) {
+                                for (Address address : addressesFrom) {
+                                    if (address.hasLatitude() && address.hasLongitude()) {
 
-                                        sourcelatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
+                                        sourcelatlong.add(new LatLng(address.getLatitude(), address.getLongitude()));
                                         Log.e("sourcelattlong", "" + sourcelatlong);
 
-                                        sourcelat = addrss.getLatitude();
-                                        sourcelong = addrss.getLongitude();
+                                        sourcelat = address.getLatitude();
+                                        sourcelong = address.getLongitude();
 
-                                        source = new LatLng(addrss.getLatitude(), addrss.getLongitude());
+                                        source = new LatLng(address.getLatitude(), address.getLongitude());
                                     }
                                 }
 
                                 List<LatLng> destlatlong = new ArrayList<LatLng>(addressesTo.size());
-                                for (Address addrss : addressesTo) {
-                                    if (addrss.hasLatitude() && addrss.hasLongitude()) {
+                                for (Address address : addressesTo) {
+                                    if (address.hasLatitude() && address.hasLongitude()) {
 
-                                        destlatlong.add(new LatLng(addrss.getLatitude(), addrss.getLongitude()));
+                                        destlatlong.add(new LatLng(address.getLatitude(), address.getLongitude()));
                                         Log.e("destlattlong", "" + destlatlong);
 
-                                        destlat = addrss.getLatitude();
-                                        destlong = addrss.getLongitude();
+                                        destlat = address.getLatitude();
+                                        destlong = address.getLongitude();
 
-                                        destination = new LatLng(addrss.getLatitude(), addrss.getLongitude());
+                                        destination = new LatLng(address.getLatitude(), address.getLongitude());
                                     }
                                 }
 
@@ -595,8 +595,8 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                 });
             } else if (statuscode == 500) {
 
-                Intent inten = new Intent(MyTripsActivity.this, SigninActivity.class);
-                startActivity(inten);
+                Intent intent = new Intent(MyTripsActivity.this, SigninActivity.class);
+                startActivity(intent);
                 DriverDetails.getInstance(this).setDriverId("");
             }
 
@@ -623,8 +623,6 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void afterTextChanged(Editable editable) {
-
-        String text = editable.toString();
 
         // Move focus forward after a digit is typed and back after one is deleted
         if (editable.length() == 1) {
@@ -685,7 +683,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
                             googleMap.addMarker(markerOptions);
 
                             String url = getMapsApiDirectionsUrl();
-                            Log.d("UUUUUUUUUUU", url);
+                            Log.d("directionsUrl", url);
                             ReadTask downloadTask = new ReadTask();
                             downloadTask.execute(url);
 
@@ -719,7 +717,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
             try {
                 HttpConnection http = new HttpConnection();
                 data = http.readUrl(url[0]);
-                Log.e("UUUUUUUUUUU1", data);
+                Log.e("directionsReply", data);
 
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
@@ -831,8 +829,8 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
             mMap.addMarker(markerOptionsSource);
             mMap.addMarker(markerOptionsDest);
 
-            mMap.moveCamera((CameraUpdateFactory.newLatLng(source)));
-            mMap.moveCamera((CameraUpdateFactory.newLatLng(destination)));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(source));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(destination));
         }
     }
 
