@@ -52,8 +52,7 @@ public class PopUtils {
 
     /**
      * The view "txtYes" shows yesButton and runs ok. The view "txtNo" shows noButton and runs
-     * cancel. The local names No and Yes are the other way round. The dialog cannot be cancelled,
-     * so only these buttons close it.
+     * cancel. The dialog cannot be cancelled, so only these buttons close it.
      */
     public static void twoButtonDialog(final Context ctx, String msg, String yesButton, String noButton, View.OnClickListener ok, View.OnClickListener cancel)
     {
@@ -63,11 +62,11 @@ public class PopUtils {
         LayoutInflater factory = LayoutInflater.from(ctx);
         View view = factory.inflate(R.layout.alert_twobutton_dialog, null);
 
-        TextView No = (TextView) view.findViewById(R.id.txtYes);
-        No.setText(yesButton);
+        TextView txtYes = (TextView) view.findViewById(R.id.txtYes);
+        txtYes.setText(yesButton);
 
-        TextView Yes = (TextView) view.findViewById(R.id.txtNo);
-        Yes.setText(noButton);
+        TextView txtNo = (TextView) view.findViewById(R.id.txtNo);
+        txtNo.setText(noButton);
 
         TextView message = (TextView) view.findViewById(R.id.txtMessage);
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
@@ -83,7 +82,7 @@ public class PopUtils {
 
         message.setText(msg);
 
-        No.setOnClickListener(new View.OnClickListener() {
+        txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -95,7 +94,7 @@ public class PopUtils {
 
             }
         });
-        Yes.setOnClickListener(new View.OnClickListener() {
+        txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -107,15 +106,14 @@ public class PopUtils {
         });
 
 
-        int width = (int) (ctx.getResources().getDisplayMetrics().widthPixels );
-        int height = (int) (ctx.getResources().getDisplayMetrics().heightPixels );
+        int width = ctx.getResources().getDisplayMetrics().widthPixels;
 
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
         // Width is 90% of the screen width, e.g. 1080 px gives 972. Height comes from wmlp, which
         // is WRAP_CONTENT.
-        dialog.getWindow().setLayout(((int) (width*.9)), wmlp.height);
+        dialog.getWindow().setLayout((int) (width * .9), wmlp.height);
         dialog.show();
     }
 
@@ -154,13 +152,12 @@ public class PopUtils {
             }
         });
 
-        int width = (int) (ctx.getResources().getDisplayMetrics().widthPixels );
-        int height = (int) (ctx.getResources().getDisplayMetrics().heightPixels );
+        int width = ctx.getResources().getDisplayMetrics().widthPixels;
 
 
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        dialog.getWindow().setLayout(((int) (width*.9)), wmlp.height);
+        dialog.getWindow().setLayout((int) (width * .9), wmlp.height);
         dialog.show();
     }
 
@@ -230,8 +227,7 @@ public class PopUtils {
     }
 
     public static String getDeviceId(Context ctx) {
-        String android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -239,23 +235,23 @@ public class PopUtils {
      * ANDROID_ID.
      */
     public static String getDeviceSerialNumber(Context ctx) {
-        String android_id = null;
+        String serialNumber = null;
         if (!Build.SERIAL.equals(Build.UNKNOWN)) {
-            android_id = Build.SERIAL;
+            serialNumber = Build.SERIAL;
         } else {
-            android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+            serialNumber = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return android_id;
+        return serialNumber;
     }
 
     public static String getDeviceModelNumber(Context ctx) {
-        String android_id = null;
+        String modelNumber = null;
         if (!Build.MODEL.equals(Build.UNKNOWN)) {
-            android_id = Build.MODEL;
+            modelNumber = Build.MODEL;
         } else {
-            android_id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+            modelNumber = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
-        return android_id;
+        return modelNumber;
     }
 
 
@@ -266,16 +262,16 @@ public class PopUtils {
      */
     public static String isPassword(String password) {
 
-        Pattern specailCharPatten = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Pattern UpperCasePatten = Pattern.compile("[A-Z]");
-        Pattern lowerCasePatten = Pattern.compile("[a-z]");
-        Pattern digitCasePatten = Pattern.compile("[0-9]");
+        Pattern specialCharPattern = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
+        Pattern upperCasePattern = Pattern.compile("[A-Z]");
+        Pattern lowerCasePattern = Pattern.compile("[a-z]");
+        Pattern digitPattern = Pattern.compile("[0-9]");
 
-        if (!UpperCasePatten.matcher(password).find() || !lowerCasePatten.matcher(password).find()) {
+        if (!upperCasePattern.matcher(password).find() || !lowerCasePattern.matcher(password).find()) {
             return "Password should include both lower and upper case characters";
-        } else if (!digitCasePatten.matcher(password).find()) {
+        } else if (!digitPattern.matcher(password).find()) {
             return "Password should include atleast one number";
-        } else if (!specailCharPatten.matcher(password).find()) {
+        } else if (!specialCharPattern.matcher(password).find()) {
             return "Password should include atleast one special character";
         } else if (password.length() < 8) {
             return "Password should be atleast 8 characters long";
