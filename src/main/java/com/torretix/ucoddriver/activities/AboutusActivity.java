@@ -45,7 +45,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         // The request is sent before the views are looked up. txtAboutdata must be set by the time
         // a reply is handled, because the response handler writes to it.
         if(Utility.isNetworkAvailable(this)){
-            callServiceforInfodetails();
+            callServiceForInfoDetails();
         }else {
             PopUtils.alertDialog(this, getString(R.string.pls_check_internet), null);
         }
@@ -77,7 +77,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         startActivity(intent);
     }
 
-    private void callServiceforInfodetails() {
+    private void callServiceForInfoDetails() {
         PopUtils.showLoadingDialog(this, "Loading", false);
         HashMap<String, String> postParams = new HashMap<String, String>();
         ServerResponse serverResponse = new ServerResponse();
@@ -94,13 +94,13 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         PopUtils.hideLoadingDialog(this);
         // Only request code 103 is parsed. Any other code is ignored once the dialog is hidden.
         if (requestcode == WsUtils.WS_CODE_USERINFO) {
-            responseForInfodetails(response);
+            responseForInfoDetails(response);
         }
     }
-    private void responseForInfodetails(String String_responce) {
+    private void responseForInfoDetails(String response) {
         try {
-            if (String_responce != null) {
-                JSONObject jsonObject = new JSONObject(String_responce);
+            if (response != null) {
+                JSONObject jsonObject = new JSONObject(response);
                 // optInt gives 0 when "status_code" is absent or not numeric. That falls to the
                 // final else, which shows "message" (empty if absent).
                 int status_code = jsonObject.optInt("status_code");

@@ -39,7 +39,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
      * These stay null until a 200 reply is parsed. Until then string concatenation yields "null",
      * e.g. "tel:null".
      */
-    String phoneone,phonetwo,gmail,website,address;
+    String phoneone,phonetwo,email,website,address;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +49,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
 
     private void initComponents() {
         if(Utility.isNetworkAvailable(this)){
-            callServiceforInfodetails();
+            callServiceForInfoDetails();
         }else {
             PopUtils.alertDialog(this, getString(R.string.pls_check_internet), null);
         }
@@ -102,30 +102,29 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
                 startActivity(phoneIntent);
                 break;
             case R.id.txtPhonetwo:
-                Intent phoneintent = new Intent(Intent.ACTION_DIAL);
-                phoneintent.setData(Uri.parse("tel:" + phonetwo));
-                startActivity(phoneintent);
+                Intent phoneTwoIntent = new Intent(Intent.ACTION_DIAL);
+                phoneTwoIntent.setData(Uri.parse("tel:" + phonetwo));
+                startActivity(phoneTwoIntent);
                 break;
             case R.id.txtEmail:
                 // EXTRA_EMAIL must be a String array even for a single recipient. Subject and body
                 // start empty.
-                Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-                intent2.setType("text/html");
-                intent2.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{gmail});
-                intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-                intent2.putExtra(android.content.Intent.EXTRA_TEXT, "");
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                emailIntent.setType("text/html");
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 // The chooser asks the user to pick a mail app every time.
-                startActivity(Intent.createChooser(intent2, "Send Email"));
+                startActivity(Intent.createChooser(emailIntent, "Send Email"));
                 break;
             case R.id.txtWebsite:
                 // Until a 200 reply has set it, website is null and Uri.parse would throw.
                 if (website == null) {
                     break;
                 }
-                String url = website;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+                websiteIntent.setData(Uri.parse(website));
+                startActivity(websiteIntent);
                 break;
             case R.id.txtMap:
                 // map centre and the marked place differ
@@ -138,13 +137,13 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
                 // The points are fixed here and do not come from the server's "address".
                 String uri = "geo:" + latitude + "," + longitude + "?q=" + markerLatitude + "," + markerLongitude
                         + "(" + label + ")";
-                Intent mintent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
-                startActivity(mintent);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                startActivity(mapIntent);
                 break;
         }
     }
 
-    private void callServiceforInfodetails() {
+    private void callServiceForInfoDetails() {
         PopUtils.showLoadingDialog(this, "Loading", false);
         HashMap<String, String> postParams = new HashMap<String, String>();
         ServerResponse serverResponse = new ServerResponse();
@@ -162,13 +161,13 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
         PopUtils.hideLoadingDialog(this);
         // Only request code 103 is parsed. Other replies are ignored after the dialog is hidden.
         if(requestcode == WsUtils.WS_CODE_USERINFO){
-            responseForInfodetails(response);
+            responseForInfoDetails(response);
         }
     }
-    private void responseForInfodetails(String String_responce) {
+    private void responseForInfoDetails(String response) {
         try {
-            if (String_responce != null) {
-                JSONObject jsonObject = new JSONObject(String_responce);
+            if (response != null) {
+                JSONObject jsonObject = new JSONObject(response);
                 // A missing "status_code" reads as 0 and falls to the final else.
                 int status_code = jsonObject.optInt("status_code");
                 if (status_code == 200) {
@@ -189,7 +188,7 @@ public class ContactusActivity extends BaseActivity implements View.OnClickListe
                     // display them.
                     phoneone = jsonObject.optString("phone_one");
                     phonetwo = jsonObject.optString("phone_two");
-                    gmail = jsonObject.optString("email");
+                    email = jsonObject.optString("email");
                     website = jsonObject.optString("web_site");
 
 

@@ -108,23 +108,22 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 JSONObject jsonObject = new JSONObject(response);
                 int status_code = jsonObject.optInt("status_code");
                 // A missing "status_code" reads as 0 and falls to the final else.
-                jsonObject.optString("message");
                 if (status_code == 200) {
                     // getJSONArray throws if "data" is missing or not an array. That goes to the
                     // catch, which tells the driver something went wrong.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject tripObject = jsonArray.getJSONObject(i);
                             // These are 24 positional strings whose order must match the
                             // HistoryModel constructor. Missing keys become "".
-                            HistoryModel historyModel = new HistoryModel(jsonObject1.optString("id"), jsonObject1.optString("user_id"), jsonObject1.optString("trip_from_area"),
-                                    jsonObject1.optString("trip_to_area"), jsonObject1.optString("trip_type"), jsonObject1.optString("trip_date"),
-                                    jsonObject1.optString("trip_time"), jsonObject1.optString("fare_estimate"), jsonObject1.optString("date_time"), jsonObject1.optString("trip_running_status"),
-                                    jsonObject1.optString("booking_id"), jsonObject1.optString("trip_start_time"), jsonObject1.optString("trip_end_time"), jsonObject1.optString("total_trip_time"),
-                                    jsonObject1.optString("minimum_trip_minutes"), jsonObject1.optString("minimum_trip_minutes_charges"), jsonObject1.optString("remain_mins"), jsonObject1.optString("remain_mins_charges"),
-                                    jsonObject1.optString("oneway_trip_charges"), jsonObject1.optString("night_time_charges"), jsonObject1.optString("total_trip_price"), jsonObject1.optString("driver_name"),
-                                    jsonObject1.optString("driver_mobile_number"), jsonObject1.optString("car_reg_no"));
+                            HistoryModel historyModel = new HistoryModel(tripObject.optString("id"), tripObject.optString("user_id"), tripObject.optString("trip_from_area"),
+                                    tripObject.optString("trip_to_area"), tripObject.optString("trip_type"), tripObject.optString("trip_date"),
+                                    tripObject.optString("trip_time"), tripObject.optString("fare_estimate"), tripObject.optString("date_time"), tripObject.optString("trip_running_status"),
+                                    tripObject.optString("booking_id"), tripObject.optString("trip_start_time"), tripObject.optString("trip_end_time"), tripObject.optString("total_trip_time"),
+                                    tripObject.optString("minimum_trip_minutes"), tripObject.optString("minimum_trip_minutes_charges"), tripObject.optString("remain_mins"), tripObject.optString("remain_mins_charges"),
+                                    tripObject.optString("oneway_trip_charges"), tripObject.optString("night_time_charges"), tripObject.optString("total_trip_price"), tripObject.optString("driver_name"),
+                                    tripObject.optString("driver_mobile_number"), tripObject.optString("car_reg_no"));
                             // Rows are only appended; this class never clears the list. Another
                             // successful reply adds to the existing rows.
                             historyModelArrayList.add(historyModel);

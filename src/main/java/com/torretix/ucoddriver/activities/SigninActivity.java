@@ -106,9 +106,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     // Accepts exactly 10 digits starting with 6-9
     private static boolean isValid(String mobile) {
         String regExpn = "^[6-9]\\d{9}$";
-        CharSequence inputStr = mobile;
         Pattern pattern = Pattern.compile(regExpn);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(mobile);
         if (matcher.find() && matcher.group().equals(mobile)) {
             return true;
         } else {
