@@ -62,16 +62,16 @@ public class PopUtils {
         LayoutInflater factory = LayoutInflater.from(ctx);
         View view = factory.inflate(R.layout.alert_twobutton_dialog, null);
 
-        TextView txtYes = (TextView) view.findViewById(R.id.txtYes);
+        TextView txtYes = view.findViewById(R.id.txtYes);
         txtYes.setText(yesButton);
 
-        TextView txtNo = (TextView) view.findViewById(R.id.txtNo);
+        TextView txtNo = view.findViewById(R.id.txtNo);
         txtNo.setText(noButton);
 
-        TextView message = (TextView) view.findViewById(R.id.txtMessage);
-        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        LinearLayout llOne = (LinearLayout) view.findViewById(R.id.llOne);
-        LinearLayout llTwo = (LinearLayout) view.findViewById(R.id.llTwo);
+        TextView message = view.findViewById(R.id.txtMessage);
+        TextView txtTitle = view.findViewById(R.id.txtTitle);
+        LinearLayout llOne = view.findViewById(R.id.llOne);
+        LinearLayout llTwo = view.findViewById(R.id.llTwo);
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogCustom;
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -128,8 +128,8 @@ public class PopUtils {
         LayoutInflater factory = LayoutInflater.from(ctx);
         View view = factory.inflate(R.layout.alert_dialog, null);
 
-        TextView txtOk = (TextView) view.findViewById(R.id.txtOk);
-        TextView message = (TextView) view.findViewById(R.id.txtMessage);
+        TextView txtOk = view.findViewById(R.id.txtOk);
+        TextView message = view.findViewById(R.id.txtMessage);
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertDialogCustom;
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();

@@ -279,25 +279,25 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void setReferences() {
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        mRlToolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        headerlayout = (RelativeLayout) findViewById(R.id.rlHeader);
+        mDrawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        mRlToolbar = findViewById(R.id.toolbar);
+        headerlayout = findViewById(R.id.rlHeader);
         header = navigationView.getHeaderView(0);
         //Toolbar
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        imgUser = (ImageView) findViewById(R.id.imgUser);
-        txtDrivername = (TextView) findViewById(R.id.txtDrivername);
-        txtLogin = (TextView) findViewById(R.id.txtLogin);
-        txtLogintime = (TextView) findViewById(R.id.txtLogintime);
-        homeswitch = (Switch) findViewById(R.id.switchhome);
-        txtDutytype = (TextView) findViewById(R.id.txtDutytype);
+        imgMenu = findViewById(R.id.imgMenu);
+        imgUser = findViewById(R.id.imgUser);
+        txtDrivername = findViewById(R.id.txtDrivername);
+        txtLogin = findViewById(R.id.txtLogin);
+        txtLogintime = findViewById(R.id.txtLogintime);
+        homeswitch = findViewById(R.id.switchhome);
+        txtDutytype = findViewById(R.id.txtDutytype);
 
         //Drawer
-        txtUserName = (TextView) header.findViewById(R.id.txtUsername);
-        imgProfile = (ImageView) header.findViewById(R.id.imgProfile);
+        txtUserName = header.findViewById(R.id.txtUsername);
+        imgProfile = header.findViewById(R.id.imgProfile);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         txtUserName.setText(DriverDetails.getInstance(this).getName());
         // An empty picture path is skipped because Picasso rejects an empty path.
         if (!DriverDetails.getInstance(this).getDriverPic().equals("")) {
@@ -327,8 +327,8 @@ public class HomeActivity extends BaseActivity implements
         // or the timer can close it.
         tripRequestDialog.setCancelable(false);
         tripRequestDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        final SlideToActView acceptSlider = (SlideToActView) tripRequestDialog.findViewById(R.id.acceptslider);
-        final SlideToActView rejectSlider = (SlideToActView) tripRequestDialog.findViewById(R.id.rejectslider);
+        final SlideToActView acceptSlider = tripRequestDialog.findViewById(R.id.acceptslider);
+        final SlideToActView rejectSlider = tripRequestDialog.findViewById(R.id.rejectslider);
 
         // Accept: stop the alert, request the trip details (104) when online, then close the
         // dialog and clear the pending trip id.

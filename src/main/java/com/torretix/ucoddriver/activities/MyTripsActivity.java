@@ -201,16 +201,16 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView txtAmount = (TextView) dialog.findViewById(R.id.txtAmount);
-        TextView txtTotaltriptime = (TextView) dialog.findViewById(R.id.txtTotaltriptime);
-        TextView txtMinimumcharges = (TextView) dialog.findViewById(R.id.txtMinimumcharges);
-        TextView txtAftermin = (TextView) dialog.findViewById(R.id.txtAftermin);
-        TextView txtRemainmmstext = (TextView) dialog.findViewById(R.id.txtRemainmmstext);
-        TextView txtFirstmmstext = (TextView) dialog.findViewById(R.id.txtFirstmmstext);
-        TextView txtNighttimecharges = (TextView) dialog.findViewById(R.id.txtNighttimecharges);
-        TextView txtOnewaycharges = (TextView) dialog.findViewById(R.id.txtOnewaycharges);
+        TextView txtAmount = dialog.findViewById(R.id.txtAmount);
+        TextView txtTotaltriptime = dialog.findViewById(R.id.txtTotaltriptime);
+        TextView txtMinimumcharges = dialog.findViewById(R.id.txtMinimumcharges);
+        TextView txtAftermin = dialog.findViewById(R.id.txtAftermin);
+        TextView txtRemainmmstext = dialog.findViewById(R.id.txtRemainmmstext);
+        TextView txtFirstmmstext = dialog.findViewById(R.id.txtFirstmmstext);
+        TextView txtNighttimecharges = dialog.findViewById(R.id.txtNighttimecharges);
+        TextView txtOnewaycharges = dialog.findViewById(R.id.txtOnewaycharges);
 
-        ImageView imgCancel = (ImageView) dialog.findViewById(R.id.imgCancel);
+        ImageView imgCancel = dialog.findViewById(R.id.imgCancel);
 
         txtAmount.setText(DriverDetails.getInstance(MyTripsActivity.this).getTotalTripPrice());
         txtTotaltriptime.setText(DriverDetails.getInstance(MyTripsActivity.this).getTotalTripMinutes());
@@ -243,7 +243,7 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        ImageView imgCancel = (ImageView) dialog.findViewById(R.id.imgCancel);
+        ImageView imgCancel = dialog.findViewById(R.id.imgCancel);
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,17 +256,17 @@ public class MyTripsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        edtFirstnumber = (EditText) dialog.findViewById(R.id.edtFirstnumber);
-        edtSecondnumber = (EditText) dialog.findViewById(R.id.edtSecondNumber);
-        edtThirdnumber = (EditText) dialog.findViewById(R.id.edtThirdNumber);
-        edtFourthnumber = (EditText) dialog.findViewById(R.id.edtFourthNumber);
+        edtFirstnumber = dialog.findViewById(R.id.edtFirstnumber);
+        edtSecondnumber = dialog.findViewById(R.id.edtSecondNumber);
+        edtThirdnumber = dialog.findViewById(R.id.edtThirdNumber);
+        edtFourthnumber = dialog.findViewById(R.id.edtFourthNumber);
 
         edtFirstnumber.addTextChangedListener(this);
         edtSecondnumber.addTextChangedListener(this);
         edtThirdnumber.addTextChangedListener(this);
         edtFourthnumber.addTextChangedListener(this);
 
-        TextView txtVerify = (TextView) dialog.findViewById(R.id.txtVerify);
+        TextView txtVerify = dialog.findViewById(R.id.txtVerify);
         txtVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

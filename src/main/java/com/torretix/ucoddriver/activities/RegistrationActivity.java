@@ -43,13 +43,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setReferences() {
-        txtDone = (TextView) findViewById(R.id.txtDone);
-        edtDrivername = (EditText) findViewById(R.id.edtDrivername);
-        edtPhone = (EditText) findViewById(R.id.edtMobilenumber);
+        txtDone = findViewById(R.id.txtDone);
+        edtDrivername = findViewById(R.id.edtDrivername);
+        edtPhone = findViewById(R.id.edtMobilenumber);
         edtPhone.setText(DriverDetails.getInstance(RegistrationActivity.this).getMobile());
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        cb_check = (CheckBox) findViewById(R.id.cb_check);
-        txt_terms = (TextView) findViewById(R.id.txt_terms);
+        edtPassword = findViewById(R.id.edtPassword);
+        cb_check = findViewById(R.id.cb_check);
+        txt_terms = findViewById(R.id.txt_terms);
     }
 
     private void setClickListeners() {

@@ -48,8 +48,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setReferences() {
-        edtMobile = (EditText) findViewById(R.id.edtMobilenumber);
-        txtOtp = (TextView) findViewById(R.id.txtOtp);
+        edtMobile = findViewById(R.id.edtMobilenumber);
+        txtOtp = findViewById(R.id.txtOtp);
     }
 
     private void setClickListeners() {

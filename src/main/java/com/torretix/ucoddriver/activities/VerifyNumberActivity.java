@@ -53,11 +53,11 @@ public class VerifyNumberActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setReferences() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtSendcodeagain = (TextView) findViewById(R.id.txtSendcodeagain);
-        txtVerify = (TextView) findViewById(R.id.txtVerify);
-        txtNumber = (TextView) findViewById(R.id.txtNumber);
-        edt_otp = (EditText) findViewById(R.id.edt_otp);
+        imgBack = findViewById(R.id.imgBack);
+        txtSendcodeagain = findViewById(R.id.txtSendcodeagain);
+        txtVerify = findViewById(R.id.txtVerify);
+        txtNumber = findViewById(R.id.txtNumber);
+        edt_otp = findViewById(R.id.edt_otp);
         txtNumber.setText(String.format("We have sent the OTP to %1$s", DriverDetails.getInstance(VerifyNumberActivity.this).getMobile()));
     }
 

@@ -87,16 +87,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         dialog.setCanceledOnTouchOutside(true);
         // Runs after setContentView. The dialog spans the full width and wraps its height.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView txtBookingId = (TextView) dialog.findViewById(R.id.txtBookingId);
-        TextView txtBookingtype = (TextView) dialog.findViewById(R.id.txtBookingtype);
-        TextView txtAmount = (TextView) dialog.findViewById(R.id.txtAmount);
-        TextView txtTotaltriptime = (TextView) dialog.findViewById(R.id.txtTotaltriptime);
-        TextView txtFirstmmstext = (TextView) dialog.findViewById(R.id.txtFirstmmstext);
-        TextView txtFirstmms = (TextView) dialog.findViewById(R.id.txtFirstmms);
-        TextView txtRemainmmstext = (TextView) dialog.findViewById(R.id.txtRemainmmstext);
-        TextView txtRemainmms = (TextView) dialog.findViewById(R.id.txtRemainmms);
-        TextView txtNighttimecharges = (TextView) dialog.findViewById(R.id.txtNighttimecharges);
-        TextView txtOnewaycharges = (TextView) dialog.findViewById(R.id.txtOnewaycharges);
+        TextView txtBookingId = dialog.findViewById(R.id.txtBookingId);
+        TextView txtBookingtype = dialog.findViewById(R.id.txtBookingtype);
+        TextView txtAmount = dialog.findViewById(R.id.txtAmount);
+        TextView txtTotaltriptime = dialog.findViewById(R.id.txtTotaltriptime);
+        TextView txtFirstmmstext = dialog.findViewById(R.id.txtFirstmmstext);
+        TextView txtFirstmms = dialog.findViewById(R.id.txtFirstmms);
+        TextView txtRemainmmstext = dialog.findViewById(R.id.txtRemainmmstext);
+        TextView txtRemainmms = dialog.findViewById(R.id.txtRemainmms);
+        TextView txtNighttimecharges = dialog.findViewById(R.id.txtNighttimecharges);
+        TextView txtOnewaycharges = dialog.findViewById(R.id.txtOnewaycharges);
 
         txtBookingId.setText("Booking Id : " + historyModelArrayList.get(position).getBookingId());
         txtAmount.setText(historyModelArrayList.get(position).getTotalTripPrice());
@@ -133,7 +133,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         }
 
         // The dialog closes from this button or from a touch outside it.
-        TextView txtClose = (TextView) dialog.findViewById(R.id.txtClose);
+        TextView txtClose = dialog.findViewById(R.id.txtClose);
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,12 +157,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         ImageView imgInfo;
         public ViewHolder(View itemView) {
             super(itemView);
-            txtFromaddress=(TextView)itemView.findViewById(R.id.txtFromAddress);
-            txtToaddress=(TextView)itemView.findViewById(R.id.txtToAddress);
-            txtDate=(TextView)itemView.findViewById(R.id.txtDate);
-            txtTime=(TextView)itemView.findViewById(R.id.txtTime);
-            txtAmount=(TextView)itemView.findViewById(R.id.txtAmount);
-            imgInfo = (ImageView) itemView.findViewById(R.id.imgInfo);
+            txtFromaddress=itemView.findViewById(R.id.txtFromAddress);
+            txtToaddress=itemView.findViewById(R.id.txtToAddress);
+            txtDate=itemView.findViewById(R.id.txtDate);
+            txtTime=itemView.findViewById(R.id.txtTime);
+            txtAmount=itemView.findViewById(R.id.txtAmount);
+            imgInfo = itemView.findViewById(R.id.imgInfo);
         }
     }
 }
