@@ -40,7 +40,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
 
     private void initComponents() {
         if (Utility.isNetworkAvailable(this)) {
-            callServiceforEarnings();
+            callServiceForEarnings();
         } else {
             PopUtils.alertDialog(this, getString(R.string.pls_check_internet), null);
         }
@@ -73,7 +73,7 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         startActivity(intent);
     }
 
-    private void callServiceforEarnings() {
+    private void callServiceForEarnings() {
         PopUtils.showLoadingDialog(this, "Loading", false);
         HashMap<String, String> postParams = new HashMap<String, String>();
         postParams.put("user_id", DriverDetails.getInstance(this).getDriverId());
@@ -96,9 +96,9 @@ public class MyEarningsActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void responseForEarnings(String String_responce) {
+    private void responseForEarnings(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(String_responce);
+            JSONObject jsonObject = new JSONObject(response);
             int status_code = jsonObject.optInt("status_code");
             if (status_code == 200) {
                 txtTotaltrips.setText(jsonObject.optString("total_trips"));

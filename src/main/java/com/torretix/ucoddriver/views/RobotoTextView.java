@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import com.torretix.ucoddriver.R;
 
 public class RobotoTextView extends AppCompatTextView {
-    private int font;
-
     public RobotoTextView(final Context context) {
         // Views created in code with this constructor get no custom font.
         super(context);
